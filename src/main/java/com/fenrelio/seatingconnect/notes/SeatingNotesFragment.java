@@ -1,0 +1,178 @@
+package com.fenrelio.seatingconnect.notes;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v4.a.v;
+import android.support.v4.content.c_2;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.fenrelio.seatingconnect.R;
+import com.fenrelio.seatingconnect.loader.ContactListLoader;
+import com.fenrelio.seatingconnect.main.ActivityAwareFragment;
+import com.fenrelio.seatingconnect.main.App;
+import com.fenrelio.seatingconnect.main.BroadcastActions;
+import com.fenrelio.seatingconnect.main.FabClickListener;
+import com.fenrelio.seatingconnect.model.Contact;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/*
+    Show a list of seating notes using a RecycleView
+ */
+public class SeatingNotesFragment extends ActivityAwareFragment implements v.a_2<List<Contact>>, FabClickListener {
+
+    @BindView(R.id.no_notes) TextView noNotes;
+    @BindView(R.id.recycler_view) RecyclerView recyclerView;
+    /**
+     * This list instance is handed to the adapter, so it is cleared and refilled in place, never
+     * replaced.
+     */
+    private List<Contact> notes = new ArrayList<>();
+    private android.support.v7.app.b_2 alertDialog;
+
+    @Override
+    public c_2<List<Contact>> a(int id, Bundle args) {
+        return new ContactListLoader(k());
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_seating_notes, container, false);
+        ButterKnife.a(this, root);
+        showProgress();
+
+        selectMenuItem(R.drawable.ic_add_white_24dp);
+        setActionBarTitle(a(R.string.title_notes));
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+
+        return root;
+    }
+
+    @Override
+    public void onFabClick() {
+        // Add new seating note
+        AddNoteDialogFragment addNoteDialog = new AddNoteDialogFragment();
+        // Shown without arguments, so the dialog opens a blank, editable note.
+        addNoteDialog.a(n(), "dialog");
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        // Loader id 1; this fragment receives the load and reset callbacks.
+        t().a(1, null, this);
+    }
+
+    @Override
+    public void e() {
+        super.e();
+        // register for chair status broadcasts
+        registerStatusReceiver();
+    }
+    
+    @Override
+    public void a(c_2<List<Contact>> loader, List<Contact> data) {
+        // Cleared before the empty check, so an empty or null result leaves the shared list empty
+        // and shows the no-notes text instead.
+        notes.clear();
+        if (data == null || data.size() == 0) {
+            noNotes.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+            return;
+        }
+        
+        notes.addAll(data);
+
+        // update adapter with new list of notes or create a new adapter with the new list of notes
+        if (recyclerView.getAdapter() == null) {
+            recyclerView.setAdapter(new SeatingNoteAdapter(notes));
+            noNotes.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            noNotes.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            recyclerView.getAdapter().c();
+        }
+    }
+
+    @Override
+    public void a(c_2<List<Contact>> loader) { }
+
+    @Override
+    public void g() {
+        super.g();
+        hideProgress();
+    }
+
+    @Override
+    public void v() {
+        super.v();
+        // The FAB listener is set here and cleared in w(), so the host stops calling this fragment
+        // after w().
+        notifyListener(this);
+    }
+
+    @Override
+    public void w() {
+        super.w();
+        notifyListener(null);
+    }
+
+    // register for chair status broadcasts
+    private void registerStatusReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BroadcastActions.CHAIR_OFF);
+        filter.addAction(BroadcastActions.DEVICE_CONNECTED);
+        filter.addAction(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF);
+
+        // Registered on the application context, not the activity.
+        android.support.v4.content.d_2.a(App.getAppContext()).a(statusReceiver, filter);
+    }
+
+    private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Any of the three actions first dismisses a shown alert, so at most one chair-off
+            // alert exists. Only CHAIR_OFF then shows a new one.
+            if (alertDialog != null) {
+                alertDialog.dismiss();
+                alertDialog = null;
+            }
+            if (intent.getAction().equals(BroadcastActions.CHAIR_OFF)) {
+                if (context != null) {
+                    // No alert is shown when k() returns null.
+                    Context alertContext = k();
+                    if (alertContext != null) {
+                       android.support.v7.app.b_2.a_2 alertDialogBuilder =  new android.support.v7.app.b_2.a_2(alertContext);
+                        alertDialogBuilder.a(a(R.string.compliance_user_error_title));
+                        alertDialogBuilder.b(a(R.string.chair_turned_off));
+
+                        alertDialogBuilder.a(R.string.dialog_ok, new android.content.DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                // Clearing the field stops the next broadcast from dismissing an
+                                // alert that is already closed.
+                                alertDialog = null;
+                            }
+                        });
+                        alertDialog = alertDialogBuilder.b();
+                        alertDialog.show();
+                    }
+                }
+            }
+        }
+    };
+}

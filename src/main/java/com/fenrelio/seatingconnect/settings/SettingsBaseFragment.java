@@ -1,0 +1,63 @@
+package com.fenrelio.seatingconnect.settings;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import com.fenrelio.seatingconnect.R;
+import com.fenrelio.seatingconnect.liveview.LiveViewFragment;
+import com.fenrelio.seatingconnect.main.ActivityAwareFragment;
+
+/**
+ * Base for settings screens. It keeps at most one connection-error dialog and requires the parent
+ * fragment to implement LiveViewCallbacks.
+ */
+public class SettingsBaseFragment extends ActivityAwareFragment {
+
+    private android.support.v7.app.AlertDialog alertDialog;
+
+    /**
+     * Returns early while a dialog is open, so repeated disconnects never stack dialogs. Both
+     * buttons clear the field so the next error can show.
+     */
+    protected void showConnectionError(){
+        if(alertDialog != null){
+            return;
+        }
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(k());
+        builder.a(R.string.settings_connection_error);
+        builder.b(R.string.settings_confirm_goto_bluetooth, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                ((LiveViewFragment.LiveViewCallbacks)q()).showBluetoothSettings();
+                alertDialog = null;
+            }
+        });
+        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                alertDialog = null;
+            }
+        });
+        alertDialog = builder.b();
+        alertDialog.show();
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        try {
+            // Fails fast when the parent fragment does not implement the callbacks
+            LiveViewFragment.LiveViewCallbacks callbacks = (LiveViewFragment.LiveViewCallbacks) q();
+        } catch (ClassCastException ex) {
+            throw new RuntimeException("ParentFragment must implement " + LiveViewFragment.LiveViewCallbacks.class.getSimpleName());
+        }
+    }
+
+    /**
+     * With no dialog open, only the field is reset.
+     */
+    protected void dismissAlertDialog(){
+        if(alertDialog != null) {
+            alertDialog.dismiss();
+        }
+        alertDialog = null;
+    }
+}
