@@ -30,7 +30,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.a.aa;
+import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -118,7 +118,7 @@ public class BleService extends Service implements BleConnection, CommandSink, B
                         gatt.close();
                         gatt = null;
                     }
-                    LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.ACTION_DEVICE_DISCONNECTED));
+                    LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.DEVICE_DISCONNECTED));
                 }
             }
         }
@@ -127,10 +127,10 @@ public class BleService extends Service implements BleConnection, CommandSink, B
     private BroadcastReceiver moduleReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals(BroadcastActions.ACTION_MODULE_CONNECTED)) {
+            if (intent.getAction().equals(BroadcastActions.DEVICE_CONNECTED)) {
                 connectionState = ConnectionState.STATE_MODULE_CONNECTED;
             } else if (intent.getAction().equals(BroadcastActions.ACTION_FORGET_DEVICE) ||
-                       intent.getAction().equals(BroadcastActions.ACTION_DISCONNECT_REQUESTED)) {
+                       intent.getAction().equals(BroadcastActions.DEVICE_DIME_DISCONNECT)) {
                 // The stored device is reset before disconnectGatt, so any disconnect callback
                 // reads it after the reset.
                 if (intent.getAction().equals(BroadcastActions.ACTION_FORGET_DEVICE)) {
@@ -170,7 +170,7 @@ public class BleService extends Service implements BleConnection, CommandSink, B
                         }
 
                         if (bluetoothAdapter.isEnabled()) {
-                            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.ACTION_DEVICE_DISCONNECTED));
+                            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.DEVICE_DISCONNECTED));
                         }
 
                         // Reconnects automatically only while no UI is bound, a device is
@@ -196,7 +196,7 @@ public class BleService extends Service implements BleConnection, CommandSink, B
                 gatt.close();
                 gatt = null;
 
-                LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.ACTION_DEVICE_DISCONNECTED));
+                LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.DEVICE_DISCONNECTED));
 
                 // After a failed status the service retries whether or not a UI is bound, as long
                 // as a device is remembered and Bluetooth is on.
@@ -356,7 +356,7 @@ public class BleService extends Service implements BleConnection, CommandSink, B
 
                 // Notify the bound UI of a manual connection attempt
                 if (bound && !autoConnect) {
-                    LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.ACTION_DEVICE_CONNECTING));
+                    LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.DEVICE_CONNECTING));
                 }
 
                 gatt = device.connectGatt(BleService.this, autoConnect, gattCallback);
@@ -437,7 +437,7 @@ public class BleService extends Service implements BleConnection, CommandSink, B
 
         // Only matching devices are reported, and only to a bound UI.
         if (isSeatingDevice(d) && bound) {
-            Intent intent = new Intent(BroadcastActions.ACTION_DEVICE_FOUND);
+            Intent intent = new Intent(BroadcastActions.DEVICE_DISCOVERED);
             intent.putExtra("DEVICE", d);
             LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
         }
@@ -453,9 +453,9 @@ public class BleService extends Service implements BleConnection, CommandSink, B
 
     private void registerReceivers() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction(BroadcastActions.ACTION_MODULE_CONNECTED);
+        filter.addAction(BroadcastActions.DEVICE_CONNECTED);
         filter.addAction(BroadcastActions.ACTION_FORGET_DEVICE);
-        filter.addAction(BroadcastActions.ACTION_DISCONNECT_REQUESTED);
+        filter.addAction(BroadcastActions.DEVICE_DIME_DISCONNECT);
         LocalBroadcastManager.getInstance(App.getAppContext()).registerReceiver(moduleReceiver, filter);
 
         filter = new IntentFilter();
@@ -523,9 +523,9 @@ public class BleService extends Service implements BleConnection, CommandSink, B
 
         // Bluetooth is not enabled - let user know
         if (!bluetoothAdapter.isEnabled()) {
-            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.ACTION_BLUETOOTH_DISABLED));
+            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.BLUETOOTH_DISABLED));
         } else if (!isLocationEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {     // Location is not enabled - let user know
-            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.ACTION_LOCATION_DISABLED));
+            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.LOCATION_DISABLED));
 
             if (isEnabled()) {
                 stopScan();
@@ -593,7 +593,7 @@ public class BleService extends Service implements BleConnection, CommandSink, B
         // Sets the same state that moduleReceiver sets for this broadcast, so the service is
         // correct even before the broadcast is delivered.
         connectionState = ConnectionState.STATE_MODULE_CONNECTED;
-        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.ACTION_MODULE_CONNECTED));
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.DEVICE_CONNECTED));
     }
 
     @Override
@@ -715,7 +715,7 @@ public class BleService extends Service implements BleConnection, CommandSink, B
         scanning = true;
 
         if (bound) {
-            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.ACTION_SCAN_STARTED));
+            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.SCAN_START));
         }
 
         Handler handler = new Handler(Looper.getMainLooper());
@@ -730,7 +730,7 @@ public class BleService extends Service implements BleConnection, CommandSink, B
                         initAdapter();
                         if (leScanner == null) {
                             if (bound) {
-                                LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.ACTION_SCAN_STOPPED));
+                                LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.SCAN_END));
                             }
                             return;
                         }
@@ -769,7 +769,7 @@ public class BleService extends Service implements BleConnection, CommandSink, B
         }
 
         if (bound) {
-            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.ACTION_SCAN_STOPPED));
+            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.SCAN_END));
         }
 
         scanning = false;
@@ -797,19 +797,19 @@ public class BleService extends Service implements BleConnection, CommandSink, B
     }
 
     private Notification createNotification() {
-        aa.c_2 builder = new aa.c_2(this, getString(R.string.notification_ble_service_channel));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.notification_ble_service_channel));
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("notification_arg", R.id.navigation_live_view);
         PendingIntent pendingIntent = PendingIntent.getActivity(this,0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.a(true)
-                .a(getString(R.string.notification_ble_title))
-                .a(new aa.b_2().a(getString(R.string.notification_ble_content_text)))
-                .b(getString(R.string.notification_ble_content_text))
-                .a(R.drawable.notification_icon)
-                .a(pendingIntent);
+        builder.setOngoing(true)
+                .setContentTitle(getString(R.string.notification_ble_title))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(getString(R.string.notification_ble_content_text)))
+                .setContentText(getString(R.string.notification_ble_content_text))
+                .setSmallIcon(R.drawable.notification_icon)
+                .setContentIntent(pendingIntent);
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
 
         return notification;
     }

@@ -93,7 +93,7 @@ public class CommandThread extends HandlerThread {
                 // requested.
                 sendCommand("TAKESET.");
                 Intent pinIntent = new Intent(BroadcastActions.PIN_ENTRY_PR);
-                LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(pinIntent);
+                LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(pinIntent);
                 return true;
             }
             if (command.contains(BroadcastActions.PRESSURE_RELIEF_TIMES_REQ)) {
@@ -335,7 +335,7 @@ public class CommandThread extends HandlerThread {
 
     private static void sendPressureIgnore() {
         final Intent newIntent = new Intent(BroadcastActions.PRESSURE_RELIEF_IGNORE);
-        LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(newIntent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
     }
 
     // Repeats CONNECT until the DIME answers; gives up after four attempts
@@ -367,7 +367,7 @@ public class CommandThread extends HandlerThread {
             int seconds = Integer.parseInt(command.substring("PRDUR".length() + "XX".length()));
             newIntent.putExtra("PR_MINUTES", minutes);
             newIntent.putExtra("PR_SECONDS", seconds);
-            LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(newIntent);
+            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
         } catch (NumberFormatException | IndexOutOfBoundsException e) {
             Log.e("MODULE_DEBUG", "Unable to properly parse Pressure" + command);
             e.printStackTrace();
@@ -376,7 +376,7 @@ public class CommandThread extends HandlerThread {
 
     private static void sendChairOff() {
         final Intent newIntent = new Intent(BroadcastActions.CHAIR_OFF);
-        LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(newIntent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
     }
 
     private static void handlePressureTime(String command) {
@@ -386,7 +386,7 @@ public class CommandThread extends HandlerThread {
             // Only NumberFormatException is caught here.
             int minutes = Integer.parseInt(command.substring("PRTIME".length()));
             newIntent.putExtra("PR_TIME", minutes);
-            LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(newIntent);
+            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
         } catch (NumberFormatException e) {
             Log.e("MODULE_DEBUG", "Unable to properly parse PRT" + command);
             e.printStackTrace();
@@ -422,11 +422,11 @@ public class CommandThread extends HandlerThread {
 
         // Broadcast even when parsing failed or no prefix matched, in which case the intent
         // carries no threshold extra.
-        LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(newIntent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
     }
 
     private static void handlePressureInterval(String command) {
-        final Intent newIntent = new Intent(BroadcastActions.PRESSURE_RELIEF_INTERVAL);
+        final Intent newIntent = new Intent(BroadcastActions.PRESSURE_RELIEF_TIMES);
 
         command = command.trim();
         try {
@@ -436,19 +436,19 @@ public class CommandThread extends HandlerThread {
                 newIntent.putExtra("DURATION", Integer.parseInt(command.substring("PRESDUR".length())));
             }
             // Unlike handleThreshold, nothing is broadcast when parsing fails.
-            LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(newIntent);
+            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
         } catch (Exception e) {
             Log.e("MODULE_DEBUG", "Unable to parse PR Time" + command);
         }
     }
 
     private static void handleAutoTransmit(String command) {
-        Intent newIntent = new Intent(BroadcastActions.AUTO_TRANSMIT_1);
+        Intent newIntent = new Intent(BroadcastActions.AUTOTRANSMIT);
         command = command.trim();
         try {
             // For example, AUTO12 gives an interval of 12.
             newIntent.putExtra("ARG_AUTOINTERVAL", Integer.parseInt(command.substring("AUTO".length())));
-            LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(newIntent);
+            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
         } catch (Exception e) {
             Log.e("MODULE_DEBUG", "Unable to parse Auto Transmit" + command);
         }
@@ -490,7 +490,7 @@ public class CommandThread extends HandlerThread {
         public void run() {
             reset();
             broadcastAction(BroadcastActions.TRANSMISSION_SENT);
-            EventBusHolder.getInstance().post(new IndexChangedEvent(-111));
+            EventBusHolder.getBus().post(new IndexChangedEvent(-111));
         }
     };
 
@@ -505,7 +505,7 @@ public class CommandThread extends HandlerThread {
     }
 
     public static void shutdown() {
-        LocalBroadcastManager.getInstance(App.getContext()).unregisterReceiver(commandReceiver);
+        LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(commandReceiver);
         workerHandler.removeCallbacksAndMessages(null);
         goHandler.removeCallbacksAndMessages(null);
         // connectHandler callbacks are not removed here.
@@ -538,7 +538,7 @@ public class CommandThread extends HandlerThread {
         } else {
             newIntent = new Intent(BroadcastActions.SAVE_PRESSURE_RELIEF_FAILURE);
         }
-        LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(newIntent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
     }
 
     private static void sendReliefEvents(Intent data) {
@@ -592,7 +592,7 @@ public class CommandThread extends HandlerThread {
 
     private static void broadcastAction(String action) {
         Intent intent = new Intent(action);
-        LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
     }
 
     private static void sendDateTime() {
@@ -635,7 +635,7 @@ public class CommandThread extends HandlerThread {
         // The list is handed over as-is. reset() below assigns a new list instead of clearing this
         // one, so the posted data keeps its events.
         data.setModuleData(pushEvents);
-        EventBusHolder.getInstance().post(new TransmissionDataEvent(data));
+        EventBusHolder.getBus().post(new TransmissionDataEvent(data));
         broadcastAction(BroadcastActions.TRANSMISSION_SENT);
         reset();
     }
@@ -694,7 +694,7 @@ public class CommandThread extends HandlerThread {
             // A negative value is parsed but not broadcast. A flag that is neither G nor N
             // broadcasts with no extra.
             if (time >= 0) {
-                LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
             }
         } catch (NumberFormatException | IndexOutOfBoundsException e) {
             Log.e("MODULE_DEBUG", "Unable to properly parse compliance: " + command);
@@ -720,11 +720,11 @@ public class CommandThread extends HandlerThread {
         filter.addAction(BroadcastActions.COMPLIANCE_THRESHOLD_REQ);
         filter.addAction(BroadcastActions.SAVE_COMPLIANCE_THRESHOLD);
         filter.addAction(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF);
-        LocalBroadcastManager.getInstance(App.getContext()).registerReceiver(commandReceiver, filter);
+        LocalBroadcastManager.getInstance(App.getAppContext()).registerReceiver(commandReceiver, filter);
     }
 
     private static void handleDegrees(String command) {
-        final Intent newIntent = new Intent(BroadcastActions.PRESSURE_RELIEF_TIMES);
+        final Intent newIntent = new Intent(BroadcastActions.LIVESEATING);
         command = command.trim();
 
         try {
@@ -745,7 +745,7 @@ public class CommandThread extends HandlerThread {
                 time = Integer.parseInt(command.substring("DEGLIFT".length()));
                 newIntent.putExtra("ARG_LIFT_DEG", time);
             }
-            LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(newIntent);
+            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
         } catch (NumberFormatException e) {
             Log.e("MODULE_DEBUG", "Unable to properly parse Live Seating" + command);
             e.printStackTrace();
@@ -754,7 +754,7 @@ public class CommandThread extends HandlerThread {
 
     private static void sendDisconnect() {
         final Intent newIntent = new Intent(BroadcastActions.DEVICE_DIME_DISCONNECT);
-        LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(newIntent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
     }
 
     private static void handleDailyCompliance(String command) {
@@ -789,7 +789,7 @@ public class CommandThread extends HandlerThread {
             } else if (command.contains("B")) {
                 newIntent.putExtra("DAILY_COMPLIANCE_BAD", command);
             }
-            LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(newIntent);
+            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
 
         } catch (Exception e) {
             Log.d("MODULE_DEBUG", "Unable to parse  Daily" + command);
@@ -798,7 +798,7 @@ public class CommandThread extends HandlerThread {
 
     private static void sendPressureSuccess() {
         final Intent newIntent = new Intent(BroadcastActions.PRESSURE_RELIEF_SUCCESS);
-        LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(newIntent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
     }
 
     private static void handleTimeTill(String command) {
@@ -807,7 +807,7 @@ public class CommandThread extends HandlerThread {
             command = command.trim();
             int minutes = Integer.parseInt(command.substring("PRTIL".length()));
             newIntent.putExtra("PR_MINUTES", minutes);
-            LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(newIntent);
+            LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
         } catch (NumberFormatException e) {
             Log.e("MODULE_DEBUG", "Unable to properly parse TIME_TILL" + command);
             e.printStackTrace();

@@ -43,7 +43,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
 
     /**
      * Auto-transmit interval, where 0 means off. The step buttons keep it within 1..90, and
-     * turning the switch on from 0 starts it at 30. f() sends it back while connected.
+     * turning the switch on from 0 starts it at 30. onStop() sends it back while connected.
      */
     private int autotransmitInterval;
 
@@ -103,7 +103,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
                 }
 
                 // The generate button is re-enabled on connect only when isBonded() is false.
-                if (!((BleConnection) k()).isBonded()) {
+                if (!((BleConnection) getContext()).isBonded()) {
                     setGenerateEmailEnabled(true);
                 }
 
@@ -114,7 +114,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
                 // Re-enables the button that requestEmailTransmission disabled, allowing the next
                 // request.
                 setGenerateEmailEnabled(true);
-            } else if (intent.getAction().equals(BroadcastActions.AUTOTRANSMIT_STATUS)) {
+            } else if (intent.getAction().equals(BroadcastActions.AUTOTRANSMIT)) {
                 // A missing extra reads as 0, which is treated as auto-transmit off.
                 autotransmitInterval = intent.getIntExtra("ARG_AUTOINTERVAL", 0);
                 if (autotransmitInterval == 0) {
@@ -131,16 +131,16 @@ public class CommunicationFragment extends ActivityAwareFragment implements
                 }
             }
             else if (intent.getAction().equals(BroadcastActions.CHAIR_OFF) && context != null) {
-                // The dialog is only built when k() returns non-null.
-                Context context1 = k();
+                // The dialog is only built when getContext() returns non-null.
+                Context context1 = getContext();
                 if (context1 == null) {
                     return;
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context1);
-                builder.a(a(R.string.compliance_user_error_title));
-                builder.b(a(R.string.chair_turned_off));
-                builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                builder.setTitle(getString(R.string.compliance_user_error_title));
+                builder.setMessage(getString(R.string.chair_turned_off));
+                builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Clearing the field on OK keeps later code from dismissing a dialog that
@@ -149,7 +149,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
                     }
                 });
 
-                dialog = builder.b();
+                dialog = builder.create();
                 dialog.show();
             }
         }
@@ -158,7 +158,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
     /**
      * Fills the views from saved preferences. Empty saved names and numbers leave the layout text
      * untouched, while email is always set. Auto-transmit controls start disabled until
-     * AUTOTRANSMIT_STATUS reports the device's interval.
+     * AUTOTRANSMIT reports the device's interval.
      */
     private void loadSavedValues() {
         pressureReliefNotifications.setChecked(PreferencesHelper.getNotifications());
@@ -196,7 +196,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
     /**
      * Text fields save only after 2 s without edits. Email and phone values are saved only when
      * they validate, and names are saved as typed. An invalid phone number gets an error only
-     * while r() is true.
+     * while isAdded() is true.
      */
     private void bindListeners() {
         pressureReliefNotifications.setOnCheckedChangeListener(this);
@@ -238,8 +238,8 @@ public class CommunicationFragment extends ActivityAwareFragment implements
                                 String number = primaryContactNumber.getText().toString();
                                 if (isValidPhoneNumber(number)) {
                                     PreferencesHelper.savePhonePrimary(number);
-                                } else if (r()) {
-                                    primaryContactNumber.setError(a(R.string.contact_error_invalid_primary_phone));
+                                } else if (isAdded()) {
+                                    primaryContactNumber.setError(getString(R.string.contact_error_invalid_primary_phone));
                                 }
                             }
                         }
@@ -265,8 +265,8 @@ public class CommunicationFragment extends ActivityAwareFragment implements
                                 String number = secondaryContactNumber.getText().toString();
                                 if (isValidPhoneNumber(number)) {
                                     PreferencesHelper.savePhoneSecondary(number);
-                                } else if (r()) {
-                                    secondaryContactNumber.setError(a(R.string.contact_error_invalid_secondary_phone));
+                                } else if (isAdded()) {
+                                    secondaryContactNumber.setError(getString(R.string.contact_error_invalid_secondary_phone));
                                 }
                             }
                         }
@@ -275,14 +275,14 @@ public class CommunicationFragment extends ActivityAwareFragment implements
     }
 
     /**
-     * Registered in e() and unregistered in f(). The two calls must stay paired so the receiver is
-     * never registered twice.
+     * Registered in onStart() and unregistered in onStop(). The two calls must stay paired so the
+     * receiver is never registered twice.
      */
     private void registerReceivers() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BroadcastActions.DEVICE_CONNECTED);
         intentFilter.addAction(BroadcastActions.DEVICE_DISCONNECTED);
-        intentFilter.addAction(BroadcastActions.AUTOTRANSMIT_STATUS);
+        intentFilter.addAction(BroadcastActions.AUTOTRANSMIT);
         intentFilter.addAction(BroadcastActions.TRANSMISSION_SENT);
         intentFilter.addAction(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF);
         intentFilter.addAction(BroadcastActions.CHAIR_OFF);
@@ -298,10 +298,10 @@ public class CommunicationFragment extends ActivityAwareFragment implements
             if (validateEmailAddresses()) {
                 setGenerateEmailEnabled(false);
                 Intent intent = new Intent(BroadcastActions.GENERATE_TRANSMISSION);
-                LocalBroadcastManager.getInstance(App.getAppContext()).a(intent);
+                LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
             }
         } else {
-            showErrorDialog(a(R.string.alert_no_bluetooth));
+            showErrorDialog(getString(R.string.alert_no_bluetooth));
         }
     }
 
@@ -309,12 +309,12 @@ public class CommunicationFragment extends ActivityAwareFragment implements
         String emails = emailAddresses.getText().toString();
         boolean isValid = true;
 
-        if (r() && emails.isEmpty()) {
+        if (isAdded() && emails.isEmpty()) {
             isValid = false;
         } else {
             String[] splitEmails = emails.split(",");
             for (int i = 0; i < splitEmails.length; i++) {
-                if (r()
+                if (isAdded()
                         && !(splitEmails[i].isEmpty())
                         && !CommonUtils.isValidEmail(splitEmails[i].trim())) {
                     isValid = false;
@@ -325,7 +325,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
 
         if (!isValid) {
             emailAddresses.requestFocus();
-            emailAddresses.setError(a(R.string.comms_error_invalid_email));
+            emailAddresses.setError(getString(R.string.comms_error_invalid_email));
         }
 
         return isValid;
@@ -333,7 +333,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
 
     private void requestStatus() {
         Intent intent = new Intent(BroadcastActions.AUTOTRANSMIT_REQ);
-        LocalBroadcastManager.getInstance(App.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -342,18 +342,18 @@ public class CommunicationFragment extends ActivityAwareFragment implements
     private void sendAutotransmitInterval() {
         Intent intent = new Intent(BroadcastActions.AUTOTRANSMIT_UPDATE);
         intent.putExtra("ARG_AUTOINTERVAL", autotransmitInterval);
-        LocalBroadcastManager.getInstance(App.getAppContext()).a(intent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
     }
 
     /**
-     * The dialog is kept in the field so that a later broadcast or w() can dismiss it.
+     * The dialog is kept in the field so that a later broadcast or onPause() can dismiss it.
      */
     private void showBluetoothDisconnectedDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        builder.a(a(R.string.compliance_user_error_title));
-        builder.b(a(R.string.bluetooth) + " " +
-                a(R.string.conn_status_not_connected));
-        builder.a(R.string.dialog_ok,
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle(getString(R.string.compliance_user_error_title));
+        builder.setMessage(getString(R.string.bluetooth) + " " +
+                getString(R.string.conn_status_not_connected));
+        builder.setPositiveButton(R.string.dialog_ok,
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -362,7 +362,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
                 }
         );
 
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -379,7 +379,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
     }
 
     private void showAutotransmitInterval(int autotransmitInterval) {
-        Resources resources = m();
+        Resources resources = getResources();
         // The interval picks the plural form as well as filling the number, e.g. 1 and 30 select
         // different English strings.
         autotransmitValueText.setText(resources.getQuantityString(
@@ -397,16 +397,16 @@ public class CommunicationFragment extends ActivityAwareFragment implements
         if (enabled) {
             autotransmitIncrement.setOnClickListener(this);
             autotransmitIncrement.setColorFilter(
-                    ContextCompat.c(k(), R.color.colorPrimary));
+                    ContextCompat.getColor(getContext(), R.color.colorPrimary));
             autotransmitIncrement.getBackground().setColorFilter(
-                    ContextCompat.c(k(), R.color.colorPrimary),
+                    ContextCompat.getColor(getContext(), R.color.colorPrimary),
                     PorterDuff.Mode.SRC_IN);
 
             autotransmitDecrement.setOnClickListener(this);
             autotransmitDecrement.setColorFilter(
-                    ContextCompat.c(k(), R.color.colorPrimary));
+                    ContextCompat.getColor(getContext(), R.color.colorPrimary));
             autotransmitDecrement.getBackground().setColorFilter(
-                    ContextCompat.c(k(), R.color.colorPrimary),
+                    ContextCompat.getColor(getContext(), R.color.colorPrimary),
                     PorterDuff.Mode.SRC_IN);
 
             showAutotransmitInterval(autotransmitInterval);
@@ -414,18 +414,18 @@ public class CommunicationFragment extends ActivityAwareFragment implements
         } else {
             autotransmitIncrement.setOnClickListener(null);
             autotransmitIncrement.setColorFilter(
-                    ContextCompat.c(k(), R.color.seatConnectDisabled),
+                    ContextCompat.getColor(getContext(), R.color.seatConnectDisabled),
                     PorterDuff.Mode.SRC_IN);
             autotransmitIncrement.getBackground().setColorFilter(
-                    ContextCompat.c(k(), R.color.seatConnectDisabled),
+                    ContextCompat.getColor(getContext(), R.color.seatConnectDisabled),
                     PorterDuff.Mode.SRC_IN);
 
             autotransmitDecrement.setOnClickListener(null);
             autotransmitDecrement.setColorFilter(
-                    ContextCompat.c(k(), R.color.seatConnectDisabled),
+                    ContextCompat.getColor(getContext(), R.color.seatConnectDisabled),
                     PorterDuff.Mode.SRC_IN);
             autotransmitDecrement.getBackground().setColorFilter(
-                    ContextCompat.c(k(), R.color.seatConnectDisabled),
+                    ContextCompat.getColor(getContext(), R.color.seatConnectDisabled),
                     PorterDuff.Mode.SRC_IN);
 
             autotransmitValueText.setVisibility(View.GONE);
@@ -453,7 +453,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
         // Must run before loadSavedValues and bindListeners, which both use the bound fields.
         ButterKnife.bind(this, layout);
 
-        setActionBarTitle(a(R.string.actionbar_communication_title));
+        setActionBarTitle(getString(R.string.actionbar_communication_title));
         setHomeUpEnabled(false);
 
         // Values are loaded before the watchers are attached, so restoring saved text does not
@@ -471,7 +471,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
         // This makes sure that the container activity has implemented
         // the interface to communicate with the BLE service
         try {
-            BleConnection bleConnection = (BleConnection)k();
+            BleConnection bleConnection = (BleConnection)getContext();
         } catch (ClassCastException e) {
             throw new RuntimeException("Context must implement "
                     + BleConnection.class);
@@ -479,8 +479,8 @@ public class CommunicationFragment extends ActivityAwareFragment implements
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
 
         registerReceivers();
         // When not connected, the DEVICE_CONNECTED broadcast requests the status later instead.
@@ -490,14 +490,14 @@ public class CommunicationFragment extends ActivityAwareFragment implements
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
 
         if (isBleConnected()) {
             // Sends the local interval before the receiver is unregistered.
             sendAutotransmitInterval();
         }
-        LocalBroadcastManager.getInstance(k()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 
     @Override
@@ -514,7 +514,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
             } else {
                 // Without a connection the switch is reverted. The listener is detached around
                 // setChecked so the revert does not re-enter this method and show a second dialog.
-                showErrorDialog(a(R.string.alert_no_bluetooth));
+                showErrorDialog(getString(R.string.alert_no_bluetooth));
                 setAutotransmitControlsEnabled(false);
                 autotransmitSwitch.setOnCheckedChangeListener(null);
                 autotransmitSwitch.setChecked(!isChecked);
@@ -535,15 +535,15 @@ public class CommunicationFragment extends ActivityAwareFragment implements
                 if (phoneNumberString.isEmpty()) {
                     phoneNumberString = null;
                 }
-                CommonUtils.dialPhoneNumber(k(), phoneNumberString);
+                CommonUtils.dialPhoneNumber(getContext(), phoneNumberString);
             } else {
-                if (!r()) {
+                if (!isAdded()) {
                     return;
                 }
 
                 primaryContactNumber.requestFocus();
                 primaryContactNumber.setError(
-                        a(R.string.contact_error_invalid_primary_phone));
+                        getString(R.string.contact_error_invalid_primary_phone));
             }
         } else if (v == callSecondaryContact) {
             phoneNumberString = secondaryContactNumber.getText().toString();
@@ -551,15 +551,15 @@ public class CommunicationFragment extends ActivityAwareFragment implements
                 if (phoneNumberString.isEmpty()) {
                     phoneNumberString = null;
                 }
-                CommonUtils.dialPhoneNumber(k(), phoneNumberString);
+                CommonUtils.dialPhoneNumber(getContext(), phoneNumberString);
             } else {
-                if (!r()) {
+                if (!isAdded()) {
                     return;
                 }
 
                 secondaryContactNumber.requestFocus();
                 secondaryContactNumber.setError(
-                        a(R.string.contact_error_invalid_secondary_phone));
+                        getString(R.string.contact_error_invalid_secondary_phone));
             }
         } else if (v == autotransmitDecrement
                 || v == autotransmitIncrement) {
@@ -583,8 +583,8 @@ public class CommunicationFragment extends ActivityAwareFragment implements
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
 
         // A dialog still open here is dismissed and forgotten so that later code does not touch
         // it.

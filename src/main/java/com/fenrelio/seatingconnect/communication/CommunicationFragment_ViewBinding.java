@@ -19,19 +19,19 @@ public class CommunicationFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each @BindView field in the fragment needs a line here and a matching null in unbind().
-    target.pressureReliefNotifications = Utils.a(source, R.id.pressure_relief_notification_switch, "field 'pressureReliefNotifications'", SwitchCompat.class);
-    target.autotransmitSwitch = Utils.a(source, R.id.autotransmit_switch, "field 'autotransmitSwitch'", SwitchCompat.class);
-    target.autotransmitDecrement = Utils.a(source, R.id.autotransmit_decrement, "field 'autotransmitDecrement'", ImageView.class);
-    target.autotransmitIncrement = Utils.a(source, R.id.autotransmit_increment, "field 'autotransmitIncrement'", ImageView.class);
-    target.autotransmitValueText = Utils.a(source, R.id.autotransmit_value, "field 'autotransmitValueText'", TextView.class);
-    target.emailAddresses = Utils.a(source, R.id.email_addresses, "field 'emailAddresses'", EditText.class);
-    target.generateEmail = Utils.a(source, R.id.generate_transmission_button, "field 'generateEmail'", AppCompatImageButton.class);
-    target.callPrimaryContact = Utils.a(source, R.id.call_primary_button, "field 'callPrimaryContact'", AppCompatImageButton.class);
-    target.primaryContactNumber = Utils.a(source, R.id.primary_contact_number, "field 'primaryContactNumber'", EditText.class);
-    target.primaryContactName = Utils.a(source, R.id.primary_contact_name, "field 'primaryContactName'", EditText.class);
-    target.callSecondaryContact = Utils.a(source, R.id.call_secondary_button, "field 'callSecondaryContact'", AppCompatImageButton.class);
-    target.secondaryContactNumber = Utils.a(source, R.id.secondary_contact_number, "field 'secondaryContactNumber'", EditText.class);
-    target.secondaryContactName = Utils.a(source, R.id.secondary_contact_name, "field 'secondaryContactName'", EditText.class);
+    target.pressureReliefNotifications = Utils.findRequiredViewAsType(source, R.id.pressure_relief_notification_switch, "field 'pressureReliefNotifications'", SwitchCompat.class);
+    target.autotransmitSwitch = Utils.findRequiredViewAsType(source, R.id.autotransmit_switch, "field 'autotransmitSwitch'", SwitchCompat.class);
+    target.autotransmitDecrement = Utils.findRequiredViewAsType(source, R.id.autotransmit_decrement, "field 'autotransmitDecrement'", ImageView.class);
+    target.autotransmitIncrement = Utils.findRequiredViewAsType(source, R.id.autotransmit_increment, "field 'autotransmitIncrement'", ImageView.class);
+    target.autotransmitValueText = Utils.findRequiredViewAsType(source, R.id.autotransmit_value, "field 'autotransmitValueText'", TextView.class);
+    target.emailAddresses = Utils.findRequiredViewAsType(source, R.id.email_addresses, "field 'emailAddresses'", EditText.class);
+    target.generateEmail = Utils.findRequiredViewAsType(source, R.id.generate_transmission_button, "field 'generateEmail'", AppCompatImageButton.class);
+    target.callPrimaryContact = Utils.findRequiredViewAsType(source, R.id.call_primary_button, "field 'callPrimaryContact'", AppCompatImageButton.class);
+    target.primaryContactNumber = Utils.findRequiredViewAsType(source, R.id.primary_contact_number, "field 'primaryContactNumber'", EditText.class);
+    target.primaryContactName = Utils.findRequiredViewAsType(source, R.id.primary_contact_name, "field 'primaryContactName'", EditText.class);
+    target.callSecondaryContact = Utils.findRequiredViewAsType(source, R.id.call_secondary_button, "field 'callSecondaryContact'", AppCompatImageButton.class);
+    target.secondaryContactNumber = Utils.findRequiredViewAsType(source, R.id.secondary_contact_number, "field 'secondaryContactNumber'", EditText.class);
+    target.secondaryContactName = Utils.findRequiredViewAsType(source, R.id.secondary_contact_name, "field 'secondaryContactName'", EditText.class);
   }
 
   @Override

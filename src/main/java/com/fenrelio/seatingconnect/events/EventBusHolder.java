@@ -1,15 +1,15 @@
 package com.fenrelio.seatingconnect.events;
 
-import com.b.a.b_2;
-import com.b.a.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 
 public class EventBusHolder {
 	/**
 	 * One instance for the whole process, created when the class loads.
 	 */
-	private static final b_2 bus = new b_2(i.a);
+	private static final Bus bus = new Bus(ThreadEnforcer.ANY);
 
-    public static b_2 getBus() {
+    public static Bus getBus() {
 		return bus;
 	}
 }

@@ -1,9 +1,9 @@
 package com.fenrelio.seatingconnect.events;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import com.b.a.b_2;
-import com.b.a.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 import com.fenrelio.seatingconnect.events.messages.CompletedEvent;
 import com.fenrelio.seatingconnect.events.messages.IndexChangedEvent;
 import com.fenrelio.seatingconnect.events.messages.TransmissionDataEvent;
@@ -15,29 +15,29 @@ import com.fenrelio.seatingconnect.network.ResponseCallback;
  * event on success and another on error.
  */
 public class TransmissionEventHandler {
-    private b_2 bus;
+    private Bus bus;
 
-	public TransmissionEventHandler(b_2 bus) {
+	public TransmissionEventHandler(Bus bus) {
         this.bus = bus;
 	}
 
-    @h
+    @Subscribe
 	public void onPostTransmissionDataEvent(TransmissionDataEvent event) {
 
 		// This returns at once; the callbacks run once the request finishes.
-		ApiClient.getInstance().postTransmissionData(event.getData()).enqueue(new ResponseCallback<ad>() {
+		ApiClient.getInstance().postTransmissionData(event.getData()).enqueue(new ResponseCallback<ResponseBody>() {
 
             @Override
             public void onError(int errorCode) {
                 super.onError(errorCode);
                 // The API error code travels as the event's index.
-                bus.c(new IndexChangedEvent(errorCode));
+                bus.post(new IndexChangedEvent(errorCode));
             }
 
             @Override
-            public void onSuccess(ad body) {
+            public void onSuccess(ResponseBody body) {
                 super.onSuccess(body);
-                bus.c(new CompletedEvent());
+                bus.post(new CompletedEvent());
             }
         });
 	}

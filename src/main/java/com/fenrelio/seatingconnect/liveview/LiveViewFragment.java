@@ -111,12 +111,12 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 			} else if (intent.getAction().equals(BroadcastActions.DEVICE_CONNECTED)) {
 
 				updateView();
-				android.support.v4.a.a_2.a(l());
+				android.support.v4.app.ActivityCompat.invalidateOptionsMenu(getActivity());
 			} else if (intent.getAction().equals(BroadcastActions.DEVICE_DISCONNECTED)) {
 
 				liveSeatingLayout.setVisibility(View.GONE);
 				featureUnavailable.setVisibility(View.VISIBLE);
-				android.support.v4.a.a_2.a(l());
+				android.support.v4.app.ActivityCompat.invalidateOptionsMenu(getActivity());
 			} else if (intent.getAction().equals(BroadcastActions.DAILY_COMPLIANCE)) {
 
 				handleDailyCompliance(intent);
@@ -146,20 +146,20 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 
 				if (context != null) {
 
-					Context context_ = k();
+					Context context_ = getContext();
 
 					if (context_ != null) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(context_);
-						builder.a(a(R.string.compliance_user_error_title));
-						builder.b(a(R.string.chair_turned_off));
-						builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+						builder.setTitle(getString(R.string.compliance_user_error_title));
+						builder.setMessage(getString(R.string.chair_turned_off));
+						builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
 								dialog = null;
 							}
 						});
 
-						dialog = builder.b();
+						dialog = builder.create();
 						dialog.show();
 					}
 
@@ -181,7 +181,7 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 			featureUnavailable.setVisibility(View.GONE);
 			// When not bonded, the thresholds request goes out before the daily compliance
 			// request.
-			if (!((BleConnection) l()).isBonded()) {
+			if (!((BleConnection) getActivity()).isBonded()) {
 				broadcastStopRequest();
 				broadcastStartRequest();
 			}
@@ -274,7 +274,7 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 
 	private void broadcastStartRequest() {
 		Intent broadcastIntent = new Intent(BroadcastActions.DAILY_COMPLIANCE_REQ);
-		LocalBroadcastManager.getInstance(App.getAppContext()).a(broadcastIntent);
+		LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(broadcastIntent);
 	}
 
 	/**
@@ -284,22 +284,22 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 	private void broadcastStopRequest() {
 
 		Intent broadcastIntent = new Intent(BroadcastActions.PRESSURE_ANGLE_THRESHOLDS_REQ);
-		LocalBroadcastManager.getInstance(App.getAppContext()).a(broadcastIntent);
+		LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(broadcastIntent);
 	}
 
 	/**
-	 * Sends LIVESEATING_REQ. The flag lets w() send the finish request.
+	 * Sends LIVESEATING_REQ. The flag lets onPause() send the finish request.
 	 */
 	private void broadcastThresholdRequest() {
 		Intent broadcastIntent = new Intent(BroadcastActions.LIVESEATING_REQ);
-		LocalBroadcastManager.getInstance(App.getAppContext()).a(broadcastIntent);
+		LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(broadcastIntent);
 		thresholdsRequested = true;
 
 	}
 
 	private void broadcastPressureReliefRequest() {
 		Intent broadcastIntent = new Intent(BroadcastActions.LIVE_SEATING_FINISH_REQ);
-		LocalBroadcastManager.getInstance(App.getAppContext()).a(broadcastIntent);
+		LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(broadcastIntent);
 	}
 
 	/**
@@ -428,7 +428,7 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 	}
 
 	private int complianceColor(String type) {
-		Context context = k();
+		Context context = getContext();
 		int color;
 		// Any type other than GOOD or BAD is coloured yellow.
 		if (type.equals("DAILY_COMPLIANCE_GOOD")) {
@@ -494,9 +494,9 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 		int minutesRemaining = minutes % 60;
 
 		if (hours != 0) {
-			timeTillNext.setText(String.format(m().getString(R.string.time_till_next), hours, minutesRemaining));
+			timeTillNext.setText(String.format(getResources().getString(R.string.time_till_next), hours, minutesRemaining));
 		} else {
-			timeTillNext.setText(String.format(m().getString(R.string.time_till_next_minutes), minutesRemaining));
+			timeTillNext.setText(String.format(getResources().getString(R.string.time_till_next_minutes), minutesRemaining));
 		}
 
 	}
@@ -510,18 +510,18 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 		// Bind fields with ButterKnife
 		ButterKnife.bind(this, rootView);
 
-		// Both casts used later, in a(MenuItem) and onClick and in the BleConnection calls, depend
-		// on these checks.
-		if (!(q() instanceof LiveViewCallbacks))
+		// Both casts used later, in onOptionsItemSelected(MenuItem) and onClick and in the
+		// BleConnection calls, depend on these checks.
+		if (!(getParentFragment() instanceof LiveViewCallbacks))
 			throw new RuntimeException("Parent Fragment must implement " + LiveViewCallbacks.class.getSimpleName());
 
 		// Ensure the parent activity implements BleConnection
-		if (!(l() instanceof BleConnection))
+		if (!(getActivity() instanceof BleConnection))
 			throw new RuntimeException("Activity must implement " + BleConnection.class.getSimpleName());
 
-		setTitle(a(R.string.title_live_view));
+		setActionBarTitle(getString(R.string.title_live_view));
 
-		a(false);
+		setHomeUpEnabled(false);
 
 
 		// The lists are fields, so they are cleared because the view can be recreated for the same
@@ -541,11 +541,11 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 	}
 
 	@Override
-	public void a(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		// Items in liveview_group are enabled only while isScanning() is true.
-		boolean menuEnabled = ((BleConnection) l()).isScanning();
+		boolean menuEnabled = ((BleConnection) getActivity()).isScanning();
 		menu.findItem(R.id.liveview_more).getSubMenu().setGroupEnabled(R.id.liveview_group, menuEnabled);
-		super.a(menu);
+		super.onPrepareOptionsMenu(menu);
 	}
 
 	@Override
@@ -555,31 +555,31 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 	}
 
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.liveview_duration_interval:
-				((LiveViewCallbacks) q()).showPressureReliefSettings();
+				((LiveViewCallbacks) getParentFragment()).showPressureReliefSettings();
 				break;
 			case R.id.liveview_compliance_settings:
-				((LiveViewCallbacks) q()).showComplianceSettings();
+				((LiveViewCallbacks) getParentFragment()).showComplianceSettings();
 				break;
 			case R.id.liveview_pressure_relief:
-				((LiveViewCallbacks) q()).showSeatingRegimen();
+				((LiveViewCallbacks) getParentFragment()).showSeatingRegimen();
 				break;
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void e() {
-		super.e();
-		// Paired with the unregister in f().
+	public void onStart() {
+		super.onStart();
+		// Paired with the unregister in onStop().
 		registerStatusReceiver();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStop() {
+		super.onStop();
 		LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(statusReceiver);
 	}
 
@@ -587,19 +587,19 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 	@Override
 	public void onClick(View view) {
 		if (view == connectionStatusLayout) {
-			((LiveViewCallbacks) q()).showBluetoothSettings();
+			((LiveViewCallbacks) getParentFragment()).showBluetoothSettings();
 		}
 	}
 
 	@Override
-	public void v() {
-		super.v();
+	public void onResume() {
+		super.onResume();
 		updateView();
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onPause() {
+		super.onPause();
 		// The finish request is sent only if a live-seating request was made and the device is
 		// still connected.
 		if (isBleConnected() && thresholdsRequested)

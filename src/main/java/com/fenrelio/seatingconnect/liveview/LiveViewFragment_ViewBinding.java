@@ -21,23 +21,23 @@ public class LiveViewFragment_ViewBinding implements Unbinder {
   public LiveViewFragment_ViewBinding(LiveViewFragment target, View source) {
     this.target = target;
 
-    target.connectionStatusLayout = Utils.a(source, R.id.connectionStatusView, "field 'connectionStatusLayout'", ConnectionStatusView.class);
-    target.featureUnavailable = Utils.a(source, R.id.feature_unavailable, "field 'featureUnavailable'", TextView.class);
+    target.connectionStatusLayout = Utils.findRequiredViewAsType(source, R.id.connectionStatusView, "field 'connectionStatusLayout'", ConnectionStatusView.class);
+    target.featureUnavailable = Utils.findRequiredViewAsType(source, R.id.feature_unavailable, "field 'featureUnavailable'", TextView.class);
     // Typed as View because liveSeatingLayout is declared as a plain View.
     target.liveSeatingLayout = Utils.findRequiredView(source, R.id.live_seating_layout, "field 'liveSeatingLayout'");
-    target.complianceDay0 = Utils.a(source, R.id.compliance_date0, "field 'complianceDay0'", TextView.class);
-    target.complianceImage0 = Utils.a(source, R.id.compliance_image0, "field 'complianceImage0'", ImageView.class);
-    target.complianceDay1 = Utils.a(source, R.id.compliance_date1, "field 'complianceDay1'", TextView.class);
-    target.comlianceImage1 = Utils.a(source, R.id.compliance_image1, "field 'comlianceImage1'", ImageView.class);
-    target.complianceDay2 = Utils.a(source, R.id.compliance_date2, "field 'complianceDay2'", TextView.class);
-    target.complianceImage2 = Utils.a(source, R.id.compliance_image2, "field 'complianceImage2'", ImageView.class);
-    target.timeRemaining = Utils.a(source, R.id.time_remaining, "field 'timeRemaining'", TextView.class);
-    target.seatedImage = Utils.a(source, R.id.seated_image, "field 'seatedImage'", ImageView.class);
-    target.spinnerImage = Utils.a(source, R.id.spinner_image, "field 'spinnerImage'", ImageView.class);
-    target.time_layout = Utils.a(source, R.id.time_layout, "field 'time_layout'", RelativeLayout.class);
-    target.time_remaining_layout = Utils.a(source, R.id.time_remaining_layout, "field 'time_remaining_layout'", RelativeLayout.class);
-    target.timeTillNext = Utils.a(source, R.id.time_till_next, "field 'timeTillNext'", TextView.class);
-    target.pressureReliefSuccess = Utils.a(source, R.id.pressure_relief_success, "field 'pressureReliefSuccess'", TextView.class);
+    target.complianceDay0 = Utils.findRequiredViewAsType(source, R.id.compliance_date0, "field 'complianceDay0'", TextView.class);
+    target.complianceImage0 = Utils.findRequiredViewAsType(source, R.id.compliance_image0, "field 'complianceImage0'", ImageView.class);
+    target.complianceDay1 = Utils.findRequiredViewAsType(source, R.id.compliance_date1, "field 'complianceDay1'", TextView.class);
+    target.comlianceImage1 = Utils.findRequiredViewAsType(source, R.id.compliance_image1, "field 'comlianceImage1'", ImageView.class);
+    target.complianceDay2 = Utils.findRequiredViewAsType(source, R.id.compliance_date2, "field 'complianceDay2'", TextView.class);
+    target.complianceImage2 = Utils.findRequiredViewAsType(source, R.id.compliance_image2, "field 'complianceImage2'", ImageView.class);
+    target.timeRemaining = Utils.findRequiredViewAsType(source, R.id.time_remaining, "field 'timeRemaining'", TextView.class);
+    target.seatedImage = Utils.findRequiredViewAsType(source, R.id.seated_image, "field 'seatedImage'", ImageView.class);
+    target.spinnerImage = Utils.findRequiredViewAsType(source, R.id.spinner_image, "field 'spinnerImage'", ImageView.class);
+    target.time_layout = Utils.findRequiredViewAsType(source, R.id.time_layout, "field 'time_layout'", RelativeLayout.class);
+    target.time_remaining_layout = Utils.findRequiredViewAsType(source, R.id.time_remaining_layout, "field 'time_remaining_layout'", RelativeLayout.class);
+    target.timeTillNext = Utils.findRequiredViewAsType(source, R.id.time_till_next, "field 'timeTillNext'", TextView.class);
+    target.pressureReliefSuccess = Utils.findRequiredViewAsType(source, R.id.pressure_relief_success, "field 'pressureReliefSuccess'", TextView.class);
   }
 
   @Override

@@ -20,19 +20,21 @@ public class LiveViewHostFragment extends BackStackFragment implements LiveViewF
 
 	private void replaceFragment(Fragment fragment) {
 		int enterAnimation = 0, exitAnimation = 0;
-		// When o().d() is at least 1, o().c() is called and the enter and exit animations stay 0.
+		// When getChildFragmentManager().getBackStackEntryCount() is at least 1,
+		// getChildFragmentManager().popBackStackImmediate() is called and the enter and exit
+		// animations stay 0.
 		// Pop animations are always set.
-		if (o().d() >= 1) {
-			o().c();
+		if (getChildFragmentManager().getBackStackEntryCount() >= 1) {
+			getChildFragmentManager().popBackStackImmediate();
 		} else {
 			enterAnimation = R.anim.enter_from_right;
 			exitAnimation = R.anim.exit_to_left;
 		}
-		o().a()
+		getChildFragmentManager().beginTransaction()
 				.setCustomAnimations(enterAnimation, exitAnimation,
 						R.anim.enter_from_left, R.anim.exit_to_right)
-				.b(R.id.content, fragment, fragment.getClass().getSimpleName())
-				.addToBackStack(fragment.getClass().getSimpleName()).b();
+				.replace(R.id.content, fragment, fragment.getClass().getSimpleName())
+				.addToBackStack(fragment.getClass().getSimpleName()).commit();
 	}
 
 	@Override
@@ -41,11 +43,11 @@ public class LiveViewHostFragment extends BackStackFragment implements LiveViewF
 				container, false);
 
 		// Determine with FM what fragment is at use
-		if (o().findFragmentByTag(LiveViewFragment.class.getSimpleName()) == null) {
+		if (getChildFragmentManager().findFragmentByTag(LiveViewFragment.class.getSimpleName()) == null) {
 			LiveViewFragment fragment = new LiveViewFragment();
-			o().a()
-					.a(R.id.content, fragment,
-							LiveViewFragment.class.getSimpleName()).b();
+			getChildFragmentManager().beginTransaction()
+					.add(R.id.content, fragment,
+							LiveViewFragment.class.getSimpleName()).commit();
 		}
 		return rootView;
 	}

@@ -50,7 +50,7 @@ public class App extends Application {
         // The handler and this Application both use the shared bus from EventBusHolder, the same
         // instance MainActivity uses.
         producer = new TransmissionEventHandler(bus);
-        bus.a(producer);
-        bus.a(this);
+        bus.register(producer);
+        bus.register(this);
     }
 }

@@ -1,8 +1,8 @@
 package com.fenrelio.seatingconnect.main;
 
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 
-public class BackStackFragment extends i
+public class BackStackFragment extends Fragment
 {
     /**
      * Returns true only when it popped, and false when nothing was popped, so the caller handles
@@ -10,9 +10,9 @@ public class BackStackFragment extends i
      */
     public boolean popBackStack()
     {
-        if (o().d() > 0)
+        if (getChildFragmentManager().getBackStackEntryCount() > 0)
         {
-            o().b();
+            getChildFragmentManager().popBackStack();
             return true;
         }
 

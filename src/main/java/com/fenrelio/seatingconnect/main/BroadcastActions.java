@@ -31,6 +31,7 @@ public class BroadcastActions {
     public static final String DEVICE_DISCONNECTED = PACKAGE_NAME + ".DEVICE_DISCONNECTED";
     public static final String DEVICE_DIME_DISCONNECT = PACKAGE_NAME + ".DEVICE_DIME_DISCONNECT";
     public static final String DEVICE_NO_RESPONSE = PACKAGE_NAME + ".DEVICE_NO_RESPONSE";
+    public static final String ACTION_FORGET_DEVICE = PACKAGE_NAME + ".ACTION_FORGET_DEVICE";
 
     public static final String PIN_ENTRY_DIME = PACKAGE_NAME + ".PIN_ENTRY_DIME";
     public static final String PIN_ENTRY_PR = PACKAGE_NAME + ".PIN_ENTRY_PR";

@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
             if (bleService.isScanning()) {
                 // Send out status message
                 Intent i = new Intent(BroadcastActions.DEVICE_CONNECTED);
-                LocalBroadcastManager.getInstance(App.getAppContext()).a(i);
+                LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(i);
 
                 if (isBonded()) {
                     progressBarMain.setVisibility(View.VISIBLE);
@@ -232,17 +232,17 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
      */
     private void showDialog(int topic, int resourceId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(getString(resourceId));
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(resourceId));
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 MainActivity.this.dialog = null;
             }
         });
         // A topic of 0 means no title is set.
         if (topic != 0) {
-            builder.a(getString(topic));
+            builder.setTitle(getString(topic));
         }
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
     }
 
@@ -252,16 +252,16 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
      */
     private void showLimitedFunctionalityDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(getResources().getString(R.string.title_limited_functionality));
-        builder.b(message);
-        builder.a(R.string.dialog_ok, null);
+        builder.setTitle(getResources().getString(R.string.title_limited_functionality));
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.dialog_ok, null);
         builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -269,7 +269,7 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
      * @param resourceId of message to display
      */
     private void showSnackbar(int resourceId) {
-        Snackbar.make(coordinatorLayout, resourceId, Snackbar.LENGTH_LONG).a();
+        Snackbar.make(coordinatorLayout, resourceId, Snackbar.LENGTH_LONG).show();
     }
 
     /**
@@ -301,8 +301,8 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
             // selection unchanged.
             if (fragment != null) {
                 getSupportFragmentManager().beginTransaction()
-                        .b(R.id.content, fragment, fragment.getClass().getSimpleName())
-                        .b();
+                        .replace(R.id.content, fragment, fragment.getClass().getSimpleName())
+                        .commit();
                 return true;
             }
             return false;
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
         }
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         // Clicks are forwarded to whichever listener the current screen set through
         // setFabListener. With none set, a click does nothing.
         fab.setOnClickListener(new View.OnClickListener() {
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
     @Override
     protected void onResume() {
         super.onResume();
-        EventBusHolder.getBus().a(this);
+        EventBusHolder.getBus().register(this);
     }
 
     @Override
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
         super.onPause();
         // dismissDialog runs after this call, so a PIN dialog is closed whenever the activity
         // pauses and is not restored on resume.
-        EventBusHolder.getBus().b(this);
+        EventBusHolder.getBus().unregister(this);
         dismissDialog();
     }
 
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
                     // Scanning starts only when the saved device name equals the
                     // bluetooth_no_device string.
                     if (bound && PreferencesHelper.getDeviceName().equals(getString(R.string.bluetooth_no_device))) {
-                        bleService.startScan(true);
+                        bleService.onConnectRequested(true);
                         if (bleService.isEnabled()) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -568,7 +568,7 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
         if (userInitiated && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestLocationPermission();
         } else {
-            if (bound) bleService.startScan(true);
+            if (bound) bleService.onConnectRequested(true);
         }
     }
 
@@ -608,9 +608,9 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
             // Should we show an explanation?
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.a(getResources().getString(R.string.title_location_access));
-                builder.b(getResources().getString(R.string.message_location_access));
-                builder.a(R.string.dialog_ok, null);
+                builder.setTitle(getResources().getString(R.string.title_location_access));
+                builder.setMessage(getResources().getString(R.string.message_location_access));
+                builder.setPositiveButton(R.string.dialog_ok, null);
                 // The request is made on dismiss, so it follows the explanation however the dialog
                 // is closed, not only through OK.
                 builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -620,7 +620,7 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
 
                     }
                 });
-                builder.c();
+                builder.show();
             } else {
 
                 // No explanation needed, we can request the permission.
@@ -628,7 +628,7 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
             }
         } else {
-            if (bound) bleService.startScan(true);
+            if (bound) bleService.onConnectRequested(true);
         }
     }
 

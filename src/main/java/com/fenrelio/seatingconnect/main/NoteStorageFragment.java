@@ -2,17 +2,17 @@ package com.fenrelio.seatingconnect.main;
 
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 
 import com.fenrelio.seatingconnect.model.Contact;
 import com.fenrelio.seatingconnect.notes2.NotesRepository;
 
-public class NoteStorageFragment extends i {
+public class NoteStorageFragment extends Fragment {
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        c(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     public void saveNote(Contact note) {

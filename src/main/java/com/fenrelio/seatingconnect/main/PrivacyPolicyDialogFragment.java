@@ -53,8 +53,8 @@ public class PrivacyPolicyDialogFragment extends DialogFragment implements Compo
      * Sets the full screen style and checks that the host activity listens for acceptance.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setStyle only takes effect before the dialog is created, so it is set in this early
         // callback.
         setStyle(STYLE_NO_FRAME, R.style.SeatConnectFullScreenDialog);
@@ -79,7 +79,7 @@ public class PrivacyPolicyDialogFragment extends DialogFragment implements Compo
             PrivacyPolicyListener listener = (PrivacyPolicyListener) getActivity();
             listener.onPrivacyPolicyAccepted();
             //dismiss dialog
-            a();
+            dismiss();
         }
     }
 
@@ -87,7 +87,7 @@ public class PrivacyPolicyDialogFragment extends DialogFragment implements Compo
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         //Close the app if the dialog was dismissed because they didn't accept the privacy policy
-        if(!privacyPolicySwitch.isChecked() && r()) {
+        if(!privacyPolicySwitch.isChecked() && isAdded()) {
             getActivity().finish();
         }
     }

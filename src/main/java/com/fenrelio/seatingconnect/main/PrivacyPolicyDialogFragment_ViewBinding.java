@@ -15,7 +15,17 @@ public class PrivacyPolicyDialogFragment_ViewBinding implements Unbinder {
     public PrivacyPolicyDialogFragment_ViewBinding(PrivacyPolicyDialogFragment target, View source) {
         this.target = target;
 
-        target.webView = Utils.a(source, R.id.webview, "field 'webView'", WebView.class);
-        target.privacyPolicySwitch = Utils.a(source, R.id.privacyPolicySwitch, "field 'privacyPolicySwitch'", SwitchCompat.class);
+        target.webView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'webView'", WebView.class);
+        target.privacyPolicySwitch = Utils.findRequiredViewAsType(source, R.id.privacyPolicySwitch, "field 'privacyPolicySwitch'", SwitchCompat.class);
+    }
+
+    @Override
+    public void unbind() {
+        PrivacyPolicyDialogFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.webView = null;
+        target.privacyPolicySwitch = null;
     }
 }

@@ -1,8 +1,8 @@
 package com.fenrelio.seatingconnect.notes;
 
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v7.app.b_2;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import com.fenrelio.seatingconnect.model.Contact;
 /*
   Dialog Fragment to add, edit or view a note
  */
-public class AddNoteDialogFragment extends h implements View.OnClickListener {
+public class AddNoteDialogFragment extends DialogFragment implements View.OnClickListener {
     
     private static String NOTE_ARG_KEY = "seating_note";
     private static String VIEW_ONLY_ARG_KEY = "is_view_only";
@@ -50,20 +50,20 @@ public class AddNoteDialogFragment extends h implements View.OnClickListener {
         args.putParcelable(NOTE_ARG_KEY, seatingNote);
         args.putBoolean(VIEW_ONLY_ARG_KEY, viewOnly);
         
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = View.inflate(k(), R.layout.dialogfragment_add_note, null);
-        ButterKnife.a(this, view);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = View.inflate(getContext(), R.layout.dialogfragment_add_note, null);
+        ButterKnife.bind(this, view);
 
         // Arguments are absent when the plain constructor is used, as from the FAB, so the field
         // defaults stay.
-        if (i() != null) {
-            note = i().getParcelable(NOTE_ARG_KEY);
-            viewOnly = i().getBoolean(VIEW_ONLY_ARG_KEY, false);
+        if (getArguments() != null) {
+            note = getArguments().getParcelable(NOTE_ARG_KEY);
+            viewOnly = getArguments().getBoolean(VIEW_ONLY_ARG_KEY, false);
         }
         // getParcelable gives null when the note argument was null, so a blank note replaces it.
         if (note == null) {
@@ -75,20 +75,20 @@ public class AddNoteDialogFragment extends h implements View.OnClickListener {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Set dialog style as full screen
-        a(2, R.style.SeatConnectFullScreenDialog);
+        setStyle(2, R.style.SeatConnectFullScreenDialog);
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Set transition for the dialog
-        b().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
+        getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
         try {
             // The cast only checks the host; its result is unused, and onClick casts again.
-            NoteSelectionListener listener = (NoteSelectionListener)l();
+            NoteSelectionListener listener = (NoteSelectionListener)getActivity();
 
         } catch (ClassCastException e) {
             throw new RuntimeException("Activity must implement " + NoteSelectionListener.class.getSimpleName());
@@ -104,18 +104,18 @@ public class AddNoteDialogFragment extends h implements View.OnClickListener {
             if (!validateInput()) {
                 return;
             }
-            ((NoteSelectionListener) l()).onSaveNote(note);
+            ((NoteSelectionListener) getActivity()).saveNote(note);
         } else if (v != cancelButton && v != actionBack) {
             return;
         }
-        a();
+        dismiss();
     }
 
     private void populateViews() {
         if (viewOnly) {
             saveButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.GONE);
-            dialogName.setText(a(R.string.note_view_title));
+            dialogName.setText(getString(R.string.note_view_title));
             noteTitle.setText(note.getName());
             noteTitle.setEnabled(false);
             noteText.setText(note.getEmail());
@@ -123,13 +123,13 @@ public class AddNoteDialogFragment extends h implements View.OnClickListener {
         } else {
             if (note.getContactId() == -1l) {
                 // saving new note
-                dialogName.setText(a(R.string.new_note));
+                dialogName.setText(getString(R.string.new_note));
                 // Stamped when the dialog opens, not when saved; the list shows this value as the
                 // note's date.
                 note.setPhoneNumber(System.currentTimeMillis());
             } else {
                 // updating an existing note
-                dialogName.setText(a(R.string.note_edit_title));
+                dialogName.setText(getString(R.string.note_edit_title));
                 noteTitle.setText(note.getName());
                 noteText.setText(note.getEmail());
             }
@@ -151,22 +151,22 @@ public class AddNoteDialogFragment extends h implements View.OnClickListener {
         // new title on the note, and the text is read only once the title is non-empty.
         note.setName(noteTitle.getText().toString());
         if (note.getName() == null || note.getName().isEmpty()) {
-            showErrorDialog(a(R.string.note_error_missing_title));
+            showErrorDialog(getString(R.string.note_error_missing_title));
             return false;
         }
         note.setEmail(noteText.getText().toString());
         if (note.getEmail() == null || note.getEmail().isEmpty()) {
-            showErrorDialog(a(R.string.note_error_missing_text));
+            showErrorDialog(getString(R.string.note_error_missing_text));
             return false;
         }
         return true;
     }
 
     private void showErrorDialog(String message) {
-        b_2.a_2 builder = new b_2.a_2(k());
-        builder.b(message);
-        builder.a(R.string.dialog_ok, null);
-        builder.c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.dialog_ok, null);
+        builder.show();
 
     }
 }

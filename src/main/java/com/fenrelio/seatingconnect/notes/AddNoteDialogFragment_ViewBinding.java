@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.fenrelio.seatingconnect.R;
 
@@ -16,11 +17,25 @@ public class AddNoteDialogFragment_ViewBinding implements Unbinder {
     public AddNoteDialogFragment_ViewBinding(AddNoteDialogFragment target, View source) {
         this.target = target;
 
-        target.actionBack = butterknife.a.a_2.a(source, R.id.action_back, "field 'actionBack'", ImageView.class);
-        target.dialogName = butterknife.a.a_2.a(source, R.id.action_title, "field 'dialogName'", TextView.class);
-        target.noteTitle = butterknife.a.a_2.a(source, R.id.note_title, "field 'noteTitle'", EditText.class);
-        target.noteText = butterknife.a.a_2.a(source, R.id.note_text, "field 'noteText'", EditText.class);
-        target.saveButton = butterknife.a.a_2.a(source, R.id.save_button, "field 'saveButton'", AppCompatButton.class);
-        target.cancelButton = butterknife.a.a_2.a(source, R.id.cancel_button, "field 'cancelButton'", AppCompatButton.class);
+        target.actionBack = Utils.findRequiredViewAsType(source, R.id.action_back, "field 'actionBack'", ImageView.class);
+        target.dialogName = Utils.findRequiredViewAsType(source, R.id.action_title, "field 'dialogName'", TextView.class);
+        target.noteTitle = Utils.findRequiredViewAsType(source, R.id.note_title, "field 'noteTitle'", EditText.class);
+        target.noteText = Utils.findRequiredViewAsType(source, R.id.note_text, "field 'noteText'", EditText.class);
+        target.saveButton = Utils.findRequiredViewAsType(source, R.id.save_button, "field 'saveButton'", AppCompatButton.class);
+        target.cancelButton = Utils.findRequiredViewAsType(source, R.id.cancel_button, "field 'cancelButton'", AppCompatButton.class);
+    }
+
+    @Override
+    public void unbind() {
+        AddNoteDialogFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.actionBack = null;
+        target.dialogName = null;
+        target.noteTitle = null;
+        target.noteText = null;
+        target.saveButton = null;
+        target.cancelButton = null;
     }
 }

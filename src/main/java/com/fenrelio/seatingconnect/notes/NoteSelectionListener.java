@@ -9,5 +9,5 @@ public interface NoteSelectionListener {
   /**
    * Receives the contact tied to the selected note.
    */
-  void setFabListener(Contact contact);
+  void saveNote(Contact contact);
 }

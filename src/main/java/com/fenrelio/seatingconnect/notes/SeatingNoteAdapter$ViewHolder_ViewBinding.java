@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.fenrelio.seatingconnect.R;
 
@@ -14,9 +15,21 @@ public class SeatingNoteAdapter$ViewHolder_ViewBinding implements Unbinder {
     public SeatingNoteAdapter$ViewHolder_ViewBinding(SeatingNoteAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.noteTitle = butterknife.a.a_2.a(source, R.id.note_title, "field 'noteTitle'", TextView.class);
-        target.noteDate = butterknife.a.a_2.a(source, R.id.note_date, "field 'noteDate'", TextView.class);
-        target.noteText = butterknife.a.a_2.a(source, R.id.note_text, "field 'noteText'", TextView.class);
-        target.moreButton = butterknife.a.a_2.a(source, R.id.more_button, "field 'moreButton'", ImageView.class);
+        target.noteTitle = Utils.findRequiredViewAsType(source, R.id.note_title, "field 'noteTitle'", TextView.class);
+        target.noteDate = Utils.findRequiredViewAsType(source, R.id.note_date, "field 'noteDate'", TextView.class);
+        target.noteText = Utils.findRequiredViewAsType(source, R.id.note_text, "field 'noteText'", TextView.class);
+        target.moreButton = Utils.findRequiredViewAsType(source, R.id.more_button, "field 'moreButton'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        SeatingNoteAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.noteTitle = null;
+        target.noteDate = null;
+        target.noteText = null;
+        target.moreButton = null;
     }
 }

@@ -3,10 +3,10 @@ package com.fenrelio.seatingconnect.notes;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.support.v7.view.menu.h;
-import android.support.v7.view.menu.n;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuPopupHelper;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.at;
+import android.support.v7.widget.PopupMenu;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -26,7 +26,7 @@ import java.util.List;
 /*
     Adapter to show seating notes in RecyclerView
  */
-public class SeatingNoteAdapter extends RecyclerView.a_2 implements View.OnClickListener {
+public class SeatingNoteAdapter extends RecyclerView.Adapter implements View.OnClickListener {
 
     /**
      * Held by reference. SeatingNotesFragment clears and refills this same list, so both must keep
@@ -39,17 +39,17 @@ public class SeatingNoteAdapter extends RecyclerView.a_2 implements View.OnClick
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createNoteViewHolder(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindNoteViewHolder((SeatingNoteAdapter.ViewHolder) holder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list shows zero rows.
         return notes == null ? 0 : notes.size();
     }
@@ -83,12 +83,12 @@ public class SeatingNoteAdapter extends RecyclerView.a_2 implements View.OnClick
         int position = (int)view.getTag();
         final Contact note = notes.get(position);
 
-        at popup = new at(view.getContext(), view);
-        popup.a(R.menu.note_item);
+        PopupMenu popup = new PopupMenu(view.getContext(), view);
+        popup.inflate(R.menu.note_item);
 
-        popup.a(new at.b_2() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemClick(MenuItem item) {
                 // The view's context may wrap the activity. One level is unwrapped, and menu
                 // actions are dropped when no OnNoteActionListener is reached.
                 Context context  = view.getContext();
@@ -119,13 +119,13 @@ public class SeatingNoteAdapter extends RecyclerView.a_2 implements View.OnClick
                 return false;
             }
         });
-        final n helper = new n(view.getContext(), (h) popup.a(), view);
-        helper.a(true); // show icons
+        final MenuPopupHelper helper = new MenuPopupHelper(view.getContext(), (MenuBuilder) popup.getMenu(), view);
+        helper.setForceShowIcon(true); // show icons
 
-        helper.a();
+        helper.show();
     }
 
-    public static class ViewHolder extends RecyclerView.w {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         @BindView(R.id.note_title) TextView noteTitle;
         @BindView(R.id.note_date) TextView noteDate;
         @BindView(R.id.note_text) TextView noteText;
@@ -133,7 +133,7 @@ public class SeatingNoteAdapter extends RecyclerView.a_2 implements View.OnClick
 
         public ViewHolder(View view) {
             super(view);
-            ButterKnife.a(this, view);
+            ButterKnife.bind(this, view);
         }
     }
 

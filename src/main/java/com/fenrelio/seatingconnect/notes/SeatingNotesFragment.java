@@ -6,8 +6,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.a.v;
-import android.support.v4.content.c_2;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -32,7 +34,7 @@ import java.util.List;
 /*
     Show a list of seating notes using a RecycleView
  */
-public class SeatingNotesFragment extends ActivityAwareFragment implements v.a_2<List<Contact>>, FabClickListener {
+public class SeatingNotesFragment extends ActivityAwareFragment implements LoaderManager.LoaderCallbacks<List<Contact>>, FabClickListener {
 
     @BindView(R.id.no_notes) TextView noNotes;
     @BindView(R.id.recycler_view) RecyclerView recyclerView;
@@ -41,23 +43,23 @@ public class SeatingNotesFragment extends ActivityAwareFragment implements v.a_2
      * replaced.
      */
     private List<Contact> notes = new ArrayList<>();
-    private android.support.v7.app.b_2 alertDialog;
+    private AlertDialog alertDialog;
 
     @Override
-    public c_2<List<Contact>> a(int id, Bundle args) {
-        return new ContactListLoader(k());
+    public Loader<List<Contact>> onCreateLoader(int id, Bundle args) {
+        return new ContactListLoader(getContext());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_seating_notes, container, false);
-        ButterKnife.a(this, root);
+        ButterKnife.bind(this, root);
         showProgress();
 
         selectMenuItem(R.drawable.ic_add_white_24dp);
-        setActionBarTitle(a(R.string.title_notes));
+        setActionBarTitle(getString(R.string.title_notes));
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         return root;
     }
@@ -67,25 +69,25 @@ public class SeatingNotesFragment extends ActivityAwareFragment implements v.a_2
         // Add new seating note
         AddNoteDialogFragment addNoteDialog = new AddNoteDialogFragment();
         // Shown without arguments, so the dialog opens a blank, editable note.
-        addNoteDialog.a(n(), "dialog");
+        addNoteDialog.show(getFragmentManager(), "dialog");
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Loader id 1; this fragment receives the load and reset callbacks.
-        t().a(1, null, this);
+        getLoaderManager().initLoader(1, null, this);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onStart() {
+        super.onStart();
         // register for chair status broadcasts
         registerStatusReceiver();
     }
     
     @Override
-    public void a(c_2<List<Contact>> loader, List<Contact> data) {
+    public void onLoadFinished(Loader<List<Contact>> loader, List<Contact> data) {
         // Cleared before the empty check, so an empty or null result leaves the shared list empty
         // and shows the no-notes text instead.
         notes.clear();
@@ -105,30 +107,30 @@ public class SeatingNotesFragment extends ActivityAwareFragment implements v.a_2
         } else {
             noNotes.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            recyclerView.getAdapter().c();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
     @Override
-    public void a(c_2<List<Contact>> loader) { }
+    public void onLoaderReset(Loader<List<Contact>> loader) { }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDestroyView() {
+        super.onDestroyView();
         hideProgress();
     }
 
     @Override
-    public void v() {
-        super.v();
-        // The FAB listener is set here and cleared in w(), so the host stops calling this fragment
-        // after w().
+    public void onResume() {
+        super.onResume();
+        // The FAB listener is set here and cleared in onPause(), so the host stops calling this fragment
+        // after onPause().
         notifyListener(this);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onPause() {
+        super.onPause();
         notifyListener(null);
     }
 
@@ -140,7 +142,7 @@ public class SeatingNotesFragment extends ActivityAwareFragment implements v.a_2
         filter.addAction(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF);
 
         // Registered on the application context, not the activity.
-        android.support.v4.content.d_2.a(App.getAppContext()).a(statusReceiver, filter);
+        LocalBroadcastManager.getInstance(App.getAppContext()).registerReceiver(statusReceiver, filter);
     }
 
     private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
@@ -154,21 +156,21 @@ public class SeatingNotesFragment extends ActivityAwareFragment implements v.a_2
             }
             if (intent.getAction().equals(BroadcastActions.CHAIR_OFF)) {
                 if (context != null) {
-                    // No alert is shown when k() returns null.
-                    Context alertContext = k();
+                    // No alert is shown when getContext() returns null.
+                    Context alertContext = getContext();
                     if (alertContext != null) {
-                       android.support.v7.app.b_2.a_2 alertDialogBuilder =  new android.support.v7.app.b_2.a_2(alertContext);
-                        alertDialogBuilder.a(a(R.string.compliance_user_error_title));
-                        alertDialogBuilder.b(a(R.string.chair_turned_off));
+                       AlertDialog.Builder alertDialogBuilder =  new AlertDialog.Builder(alertContext);
+                        alertDialogBuilder.setTitle(getString(R.string.compliance_user_error_title));
+                        alertDialogBuilder.setMessage(getString(R.string.chair_turned_off));
 
-                        alertDialogBuilder.a(R.string.dialog_ok, new android.content.DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setPositiveButton(R.string.dialog_ok, new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Clearing the field stops the next broadcast from dismissing an
                                 // alert that is already closed.
                                 alertDialog = null;
                             }
                         });
-                        alertDialog = alertDialogBuilder.b();
+                        alertDialog = alertDialogBuilder.create();
                         alertDialog.show();
                     }
                 }

@@ -19,8 +19,8 @@ public class SeatingNotesFragment_ViewBinding implements Unbinder {
   public SeatingNotesFragment_ViewBinding(SeatingNotesFragment target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.notes_recyclerview, "field 'recyclerView'", RecyclerView.class);
-    target.noNotes = Utils.a(source, R.id.no_notes, "field 'noNotes'", TextView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.noNotes = Utils.findRequiredViewAsType(source, R.id.no_notes, "field 'noNotes'", TextView.class);
   }
 
   @Override

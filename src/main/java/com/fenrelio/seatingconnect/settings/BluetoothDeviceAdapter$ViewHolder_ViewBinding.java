@@ -20,7 +20,7 @@ public class BluetoothDeviceAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.deviceName = Utils.a(source, R.id.txtDeviceName, "field 'deviceName'", TextView.class);
+    target.deviceName = Utils.findRequiredViewAsType(source, R.id.txtDeviceName, "field 'deviceName'", TextView.class);
   }
 
   @Override

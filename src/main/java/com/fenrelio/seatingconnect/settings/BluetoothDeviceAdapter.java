@@ -46,18 +46,18 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter implements View
   }
 
   @Override
-  public int a() {
+  public int getItemCount() {
     // A null list counts as zero rows.
     return (devices == null) ? 0 : devices.size();
   }
 
   @Override
-  public RecyclerView.ViewHolder a(final ViewGroup viewGroup, int i) {
-    return createViewHolder(viewGroup, i);
+  public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
+    return createDeviceViewHolder(viewGroup, i);
   }
 
   @Override
-  public void a(final RecyclerView.ViewHolder holder, int position) {
+  public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
     ViewHolder deviceHolder = (ViewHolder) holder;
     bindDeviceView(deviceHolder, position);
   }
@@ -76,7 +76,7 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter implements View
     holder.deviceName.setText(name);
   }
 
-  public ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+  public ViewHolder createDeviceViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.list_item_connect, parent, false);
     return new ViewHolder(view);

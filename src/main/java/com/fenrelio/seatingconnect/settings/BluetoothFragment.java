@@ -71,7 +71,7 @@ public class BluetoothFragment extends ActivityAwareFragment implements View.OnC
       } else if (intent.getAction().equals(BroadcastActions.DEVICE_CONNECTING)) {
         // The device being connected drops out of the discovered list; removeDevice also refreshes
         // the saved-device name.
-        BluetoothDevice device = ((BleConnection) k()).getDevice();
+        BluetoothDevice device = ((BleConnection) getContext()).getDevice();
         removeDevice(device);
       } else if (intent.getAction().equals(BroadcastActions.DEVICE_DISCONNECTED)) {
         updateConnectionStatus(false);
@@ -82,18 +82,18 @@ public class BluetoothFragment extends ActivityAwareFragment implements View.OnC
       } else if (intent.getAction().equals(BroadcastActions.CHAIR_OFF)) {
         // Without a usable context the dialog is skipped rather than built.
         if (context == null) return;
-        Context c = k();
+        Context c = getContext();
         if (c == null) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(c);
-        builder.a(getString(R.string.compliance_user_error_title));
-        builder.b(getString(R.string.chair_turned_off));
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.compliance_user_error_title));
+        builder.setMessage(getString(R.string.chair_turned_off));
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             BluetoothFragment.this.dialog = null;
           }
         });
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.show();
       }
     }
@@ -108,7 +108,7 @@ public class BluetoothFragment extends ActivityAwareFragment implements View.OnC
     intentFilter.addAction(BroadcastActions.DEVICE_DISCOVERED);
     intentFilter.addAction(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF);
     intentFilter.addAction(BroadcastActions.CHAIR_OFF);
-    LocalBroadcastManager.getInstance(k()).registerReceiver(receiver, intentFilter);
+    LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, intentFilter);
   }
 
 
@@ -118,7 +118,7 @@ public class BluetoothFragment extends ActivityAwareFragment implements View.OnC
     // The no-device placeholder gets an empty status; any other name gets a status driven by the
     // scanning state.
     if (!deviceName.equals(getString(R.string.bluetooth_no_device))) {
-      updateConnectionStatus(((BleConnection) l()).isScanning());
+      updateConnectionStatus(((BleConnection) getActivity()).isScanning());
     } else {
       myDeviceConnectionStatus.setText("");
     }
@@ -151,12 +151,12 @@ public class BluetoothFragment extends ActivityAwareFragment implements View.OnC
     View root = inflater.inflate(R.layout.fragment_bluetooth, container, false);
     ButterKnife.bind(this, root);
 
-    if (!(l() instanceof BleConnection)) {
+    if (!(getActivity() instanceof BleConnection)) {
       throw new RuntimeException("Activity must implement " + BleConnection.class.getSimpleName());
     }
 
     // orientation 1 is vertical
-    bluetoothRecyclerView.setLayoutManager(new BluetoothLinearLayoutManager(k(), 1, false));
+    bluetoothRecyclerView.setLayoutManager(new BluetoothLinearLayoutManager(getContext(), 1, false));
     // The list stays hidden until addDevice receives the first device.
     bluetoothRecyclerView.setVisibility(View.GONE);
 
@@ -170,15 +170,15 @@ public class BluetoothFragment extends ActivityAwareFragment implements View.OnC
 
   @Override
   public void onDeviceClick(BluetoothDevice device) {
-    ((BleConnection) l()).connect(device);
+    ((BleConnection) getActivity()).connect(device);
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == android.R.id.home) {
-      l().onBackPressed();
+      getActivity().onBackPressed();
     }
-    return super.a(item);
+    return super.onOptionsItemSelected(item);
   }
 
 
@@ -200,7 +200,7 @@ public class BluetoothFragment extends ActivityAwareFragment implements View.OnC
       return;
     }
     if (index >= 0) {
-      bluetoothRecyclerView.getAdapter().c(index);
+      bluetoothRecyclerView.getAdapter().notifyItemRemoved(index);
     }
   }
 
@@ -217,14 +217,14 @@ public class BluetoothFragment extends ActivityAwareFragment implements View.OnC
         bluetoothRecyclerView.setAdapter(adapter);
 
       } else {
-        bluetoothRecyclerView.getAdapter().d(devices.size() - 1);
+        bluetoothRecyclerView.getAdapter().notifyItemInserted(devices.size() - 1);
       }
     }
   }
 
   @Override
   public void onClick(View v) {
-    final BleConnection ble = (BleConnection) l();
+    final BleConnection ble = (BleConnection) getActivity();
     if (v == myDeviceLayout) {
       // Tapping the saved device forgets it and closes the connection only while not scanning.
       if (!ble.isScanning()) {
@@ -239,31 +239,31 @@ public class BluetoothFragment extends ActivityAwareFragment implements View.OnC
       PreferencesHelper.resetDevice();
       updateConnectionStatus(false);
       updateDeviceName();
-      ((BleConnection) l()).disconnect();
+      ((BleConnection) getActivity()).disconnect();
 
     } else if (v == connectionStatusView
-        && l() instanceof BleConnection
+        && getActivity() instanceof BleConnection
         && !ble.isEnabled()
         && !ble.isReady()
         && !ble.isScanning()) {
-      if (l() instanceof ConnectionListener) {
-        ((ConnectionListener)l()).onConnectRequested(true);
+      if (getActivity() instanceof ConnectionListener) {
+        ((ConnectionListener)getActivity()).onConnectRequested(true);
       }
     }
   }
 
   @Override
-  public void v() {
-    super.v();
-    // Registered here and unregistered in w(); the two must stay paired or the receiver is added
-    // twice.
+  public void onResume() {
+    super.onResume();
+    // Registered here and unregistered in onPause(); the two must stay paired or the receiver is
+    // added twice.
     updateDeviceName();
     registerReceiver();
   }
 
   @Override
-  public void w() {
-    super.w();
-    LocalBroadcastManager.getInstance(k()).unregisterReceiver(receiver);
+  public void onPause() {
+    super.onPause();
+    LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
   }
 }

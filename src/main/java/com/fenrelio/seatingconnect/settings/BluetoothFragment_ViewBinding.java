@@ -22,11 +22,11 @@ public class BluetoothFragment_ViewBinding implements Unbinder {
   public BluetoothFragment_ViewBinding(BluetoothFragment target, View source) {
     this.target = target;
 
-    target.connectionStatusView = Utils.a(source, R.id.connectionStatusView, "field 'connectionStatusView'", ConnectionStatusView.class);
-    target.myDeviceLayout = Utils.a(source, R.id.myDeviceLayout, "field 'myDeviceLayout'");
-    target.myDeviceName = Utils.a(source, R.id.myDeviceName, "field 'myDeviceName'", TextView.class);
-    target.myDeviceConnectionStatus = Utils.a(source, R.id.myDeviceConnectionStatus, "field 'myDeviceConnectionStatus'", TextView.class);
-    target.bluetoothRecyclerView = Utils.a(source, R.id.bluetoothRecyclerView, "field 'bluetoothRecyclerView'", RecyclerView.class);
+    target.connectionStatusView = Utils.findRequiredViewAsType(source, R.id.connectionStatusView, "field 'connectionStatusView'", ConnectionStatusView.class);
+    target.myDeviceLayout = Utils.findRequiredView(source, R.id.myDeviceLayout, "field 'myDeviceLayout'");
+    target.myDeviceName = Utils.findRequiredViewAsType(source, R.id.myDeviceName, "field 'myDeviceName'", TextView.class);
+    target.myDeviceConnectionStatus = Utils.findRequiredViewAsType(source, R.id.myDeviceConnectionStatus, "field 'myDeviceConnectionStatus'", TextView.class);
+    target.bluetoothRecyclerView = Utils.findRequiredViewAsType(source, R.id.bluetoothRecyclerView, "field 'bluetoothRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -63,29 +63,29 @@ public class ComplianceThresholdFragment extends SettingsBaseFragment implements
 
       if (intent.getAction().equals(BroadcastActions.DEVICE_CONNECTED)) {
         saveButton.setEnabled(true);
-        onDeviceConnected();
+        dismissAlertDialog();
 
       } else if (intent.getAction().equals(BroadcastActions.DEVICE_DISCONNECTED)) {
         saveButton.setEnabled(false);
-        onDeviceDisconnected();
+        showConnectionError();
 
       } else if (intent.getAction().equals(BroadcastActions.COMPLIANCE_THRESHOLD)) {
         readThresholdsFromIntent(intent);
 
       } else if (intent.getAction().equals(BroadcastActions.CHAIR_OFF)) {
         if (context == null) return;
-        Context c = k();
+        Context c = getContext();
         if (c == null) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(c);
-        builder.a(getString(R.string.compliance_user_error_title));
-        builder.b(getString(R.string.chair_turned_off));
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setTitle(getString(R.string.compliance_user_error_title));
+        builder.setMessage(getString(R.string.chair_turned_off));
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             chairOffDialog = null;
           }
         });
-        chairOffDialog = builder.b();
+        chairOffDialog = builder.create();
         chairOffDialog.show();
       }
     }
@@ -120,7 +120,7 @@ public class ComplianceThresholdFragment extends SettingsBaseFragment implements
     // Only a consistent pair is drawn, so a reply carrying a single value can leave the view
     // unchanged.
     if (goodThreshold > 0 && neutralThreshold > 0 && neutralThreshold < goodThreshold) {
-      complianceThresholdView.a(goodThreshold, neutralThreshold);
+      complianceThresholdView.setCompliance(goodThreshold, neutralThreshold);
     }
   }
 
@@ -141,7 +141,7 @@ public class ComplianceThresholdFragment extends SettingsBaseFragment implements
    */
   private void requestThresholds() {
     Intent intent = new Intent(BroadcastActions.COMPLIANCE_THRESHOLD_REQ);
-    LocalBroadcastManager.getInstance(App.getAppContext()).a(intent);
+    LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
   }
 
   /**
@@ -151,7 +151,7 @@ public class ComplianceThresholdFragment extends SettingsBaseFragment implements
     Intent intent = new Intent(BroadcastActions.SAVE_COMPLIANCE_THRESHOLD);
     intent.putExtra("ARG_COMPLIANCE_GOOD", goodThreshold);
     intent.putExtra("ARG_COMPLIANCE_NEUTRAL", neutralThreshold);
-    LocalBroadcastManager.getInstance(App.getAppContext()).a(intent);
+    LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
   }
 
   /**
@@ -181,7 +181,7 @@ public class ComplianceThresholdFragment extends SettingsBaseFragment implements
       } else {
         goodThreshold = goodPctDbl;
         neutralThreshold = neutralPctDbl;
-        complianceThresholdView.a(goodThreshold, neutralThreshold);
+        complianceThresholdView.setCompliance(goodThreshold, neutralThreshold);
         return true;
       }
     }
@@ -230,10 +230,10 @@ public class ComplianceThresholdFragment extends SettingsBaseFragment implements
     // Only one error dialog shows at a time; both OK and cancel clear the reference so the next
     // error can appear.
     if (errorDialog != null) return;
-    AlertDialog.Builder builder = new AlertDialog.Builder(k());
-    builder.a(getString(R.string.compliance_user_error_title));
-    builder.b(message);
-    builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+    builder.setTitle(getString(R.string.compliance_user_error_title));
+    builder.setMessage(message);
+    builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         errorDialog = null;
@@ -245,28 +245,28 @@ public class ComplianceThresholdFragment extends SettingsBaseFragment implements
         errorDialog = null;
       }
     });
-    errorDialog = builder.b();
+    errorDialog = builder.create();
     errorDialog.show();
   }
 
   @Override
-  public boolean a(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     if (item.getItemId() == android.R.id.home) {
-      l().onBackPressed();
+      getActivity().onBackPressed();
     }
-    return super.a(item);
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
-  public void e() {
-    super.e();
-    // Registered here and unregistered in f(); the two must stay paired.
+  public void onStart() {
+    super.onStart();
+    // Registered here and unregistered in onStop(); the two must stay paired.
     registerReceiver();
   }
 
   @Override
-  public void f() {
-    super.f();
+  public void onStop() {
+    super.onStop();
     LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(receiver);
   }
 
@@ -278,20 +278,20 @@ public class ComplianceThresholdFragment extends SettingsBaseFragment implements
       if (v == saveButton) {
         sendThresholds();
       }
-      l().onBackPressed();
+      getActivity().onBackPressed();
     }
   }
 
   @Override
-  public void v() {
-    super.v();
+  public void onResume() {
+    super.onResume();
     // Thresholds are requested only while connected; otherwise save stays disabled.
     if (isBleConnected()) {
       saveButton.setEnabled(true);
       requestThresholds();
     } else {
       saveButton.setEnabled(false);
-      onDeviceDisconnected();
+      showConnectionError();
     }
   }
 }

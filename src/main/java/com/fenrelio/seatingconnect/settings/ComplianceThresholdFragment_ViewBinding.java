@@ -21,11 +21,11 @@ public class ComplianceThresholdFragment_ViewBinding implements Unbinder {
   public ComplianceThresholdFragment_ViewBinding(ComplianceThresholdFragment target, View source) {
     this.target = target;
 
-    target.saveButton = Utils.a(source, R.id.save_button, "field 'saveButton'", AppCompatButton.class);
-    target.cancelButton = Utils.a(source, R.id.cancel_button, "field 'cancelButton'", AppCompatButton.class);
-    target.goodPercent = Utils.a(source, R.id.good_percent, "field 'goodPercent'", EditText.class);
-    target.neutralPercent = Utils.a(source, R.id.neutral_percent, "field 'neutralPercent'", EditText.class);
-    target.complianceThresholdView = Utils.a(source, R.id.compliance_threshold_view, "field 'complianceThresholdView'", ComplianceThresholdView.class);
+    target.saveButton = Utils.findRequiredViewAsType(source, R.id.save_button, "field 'saveButton'", AppCompatButton.class);
+    target.cancelButton = Utils.findRequiredViewAsType(source, R.id.cancel_button, "field 'cancelButton'", AppCompatButton.class);
+    target.goodPercent = Utils.findRequiredViewAsType(source, R.id.good_percent, "field 'goodPercent'", EditText.class);
+    target.neutralPercent = Utils.findRequiredViewAsType(source, R.id.neutral_percent, "field 'neutralPercent'", EditText.class);
+    target.complianceThresholdView = Utils.findRequiredViewAsType(source, R.id.compliance_threshold_view, "field 'complianceThresholdView'", ComplianceThresholdView.class);
   }
 
   @Override

@@ -80,13 +80,13 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
                 updateFromIntent(intent);
             } else if (intent.getAction().equals(BroadcastActions.CHAIR_OFF)) {
             if (context != null) {
-                // No chair-off dialog is shown when k() yields null.
-                Context ctx = k();
+                // No chair-off dialog is shown when getContext() yields null.
+                Context ctx = getContext();
                 if (ctx != null) {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ctx);
-                    builder.a(a(R.string.compliance_user_error_title));
-                    builder.b(a(R.string.chair_turned_off));
-                    builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                    builder.setTitle(getString(R.string.compliance_user_error_title));
+                    builder.setMessage(getString(R.string.chair_turned_off));
+                    builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // Clearing the field lets the next chair-off broadcast build a new
@@ -94,7 +94,7 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
                             alertDialog = null;
                         }
                     });
-                    alertDialog = builder.b();
+                    alertDialog = builder.create();
                     alertDialog.show();
                 }
             }
@@ -151,7 +151,7 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
 
     private void setUpViews() {
         setHomeUpEnabled(true);
-        setActionBarTitle(a(R.string.pressure_relief_title));
+        setActionBarTitle(getString(R.string.pressure_relief_title));
         saveButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
 
@@ -178,7 +178,7 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
      */
     private void requestStatusUpdate(){
         Intent intent = new Intent(BroadcastActions.PRESSURE_RELIEF_TIMES_REQ);
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -192,11 +192,11 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
         intent.putExtra("RELIEF_RESET", 0);
         // Replaces the spinner position put above with the selected interval's value
         intent.putExtra("TIME_BETWEEN", ReliefInterval.fromLabel(intervalOptions[intervalIndex]));
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pressure_relief, container, false);
         ButterKnife.bind(this, view);
         setUpViews();
@@ -204,27 +204,27 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Respond to the action bar's Up/Home button
         if (item.getItemId() == android.R.id.home) {
-            l().onBackPressed();
+            getActivity().onBackPressed();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
-     * The receiver registered here is removed in f(). Keep the two paired so it is never
+     * The receiver registered here is removed in onStop(). Keep the two paired so it is never
      * registered twice.
      */
     @Override
-    public void e(){
-        super.e();
+    public void onStart(){
+        super.onStart();
         registerReceiver();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(receiver);
     }
 
@@ -260,9 +260,9 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
         // The settings broadcast goes out before the screen is left.
         if(view == saveButton){
             sendSaveSettings();
-            l().onBackPressed();
+            getActivity().onBackPressed();
         }else if(view == cancelButton){
-            l().onBackPressed();
+            getActivity().onBackPressed();
         }else if(view == durationIncrement || view == durationDecrement){
             stepDuration(view == durationIncrement);
         }else if(view == intervalIncrement || view == intervalDecrement){
@@ -271,12 +271,12 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
         // When connected, the current times are requested again, so the fields reflect the device
         // on every return to this screen.
-        if(isConnected()) {
+        if(isBleConnected()) {
             dismissAlertDialog();
             saveButton.setEnabled(true);
             requestStatusUpdate();

@@ -20,15 +20,15 @@ public class PressureReliefFragment_ViewBinding implements Unbinder {
   public PressureReliefFragment_ViewBinding(PressureReliefFragment target, View source) {
     this.target = target;
 
-    target.saveButton = butterknife.internal.Utils.a(source, R.id.save_button, "field 'saveButton'", AppCompatButton.class);
-    target.cancelButton = butterknife.internal.Utils.a(source, R.id.cancel_button, "field 'cancelButton'", AppCompatButton.class);
-    target.intervalSpinner = butterknife.internal.Utils.a(source, R.id.interval, "field 'intervalSpinner'", Spinner.class);
-    target.durationValueText = butterknife.internal.Utils.a(source, R.id.duration_value, "field 'durationValueText'", TextView.class);
-    target.durationDecrement = butterknife.internal.Utils.a(source, R.id.duration_decrement, "field 'durationDecrement'", ImageView.class);
-    target.durationIncrement = butterknife.internal.Utils.a(source, R.id.duration_increment, "field 'durationIncrement'", ImageView.class);
-    target.intervalValueText = butterknife.internal.Utils.a(source, R.id.interval_value, "field 'intervalValueText'", TextView.class);
-    target.intervalDecrement = butterknife.internal.Utils.a(source, R.id.interval_decrement, "field 'intervalDecrement'", ImageView.class);
-    target.intervalIncrement = butterknife.internal.Utils.a(source, R.id.interval_increment, "field 'intervalIncrement'", ImageView.class);
+    target.saveButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.save_button, "field 'saveButton'", AppCompatButton.class);
+    target.cancelButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cancel_button, "field 'cancelButton'", AppCompatButton.class);
+    target.intervalSpinner = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.interval, "field 'intervalSpinner'", Spinner.class);
+    target.durationValueText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.duration_value, "field 'durationValueText'", TextView.class);
+    target.durationDecrement = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.duration_decrement, "field 'durationDecrement'", ImageView.class);
+    target.durationIncrement = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.duration_increment, "field 'durationIncrement'", ImageView.class);
+    target.intervalValueText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.interval_value, "field 'intervalValueText'", TextView.class);
+    target.intervalDecrement = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.interval_decrement, "field 'intervalDecrement'", ImageView.class);
+    target.intervalIncrement = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.interval_increment, "field 'intervalIncrement'", ImageView.class);
   }
 
   /**

@@ -80,23 +80,23 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
             }else if(intent.getAction().equals(BroadcastActions.SAVE_PRESSURE_RELIEF_FAILURE) ||
                     intent.getAction().equals(BroadcastActions.SAVE_PRESSURE_RELIEF_SUCCESS)){
                 // After a save succeeds or fails, the thresholds are reloaded and pendingUpdate is
-                // set, so w() sends the cancel broadcast unless another save is requested.
+                // set, so onPause() sends the cancel broadcast unless another save is requested.
                 requestThresholdsRefresh();
                 pendingUpdate = true;
             } else if (intent.getAction().equals(BroadcastActions.CHAIR_OFF)) {
                 if (context != null) {
-                    Context ctx = k();
+                    Context ctx = getContext();
                     if (ctx != null) {
                         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ctx);
-                        builder.a(a(R.string.compliance_user_error_title));
-                        builder.b(a(R.string.chair_turned_off));
-                        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+                        builder.setTitle(getString(R.string.compliance_user_error_title));
+                        builder.setMessage(getString(R.string.chair_turned_off));
+                        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 alertDialog = null;
                             }
                         });
-                        alertDialog = builder.b();
+                        alertDialog = builder.create();
                         alertDialog.show();
                     }
                 }
@@ -107,8 +107,8 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
     private android.support.v7.app.AlertDialog alertDialog;
 
     /**
-     * Set when thresholds are requested in v() or a save result arrives. Cleared by a save
-     * request, or after w() sends the cancel broadcast.
+     * Set when thresholds are requested in onResume() or a save result arrives. Cleared by a save
+     * request, or after onPause() sends the cancel broadcast.
      */
     private boolean pendingUpdate;
 
@@ -145,11 +145,11 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
 
     private void setUpViews() {
         setHomeUpEnabled(true);
-        setActionBarTitle(a(R.string.seating_regimen_title));
+        setActionBarTitle(getString(R.string.seating_regimen_title));
 
-        // Initial button state. The receiver and v() keep it in step with later connection
+        // Initial button state. The receiver and onResume() keep it in step with later connection
         // changes.
-        if(isConnected()){
+        if(isBleConnected()){
             updateThresholdsButton.setEnabled(true);
         }else{
             updateThresholdsButton.setEnabled(false);
@@ -164,11 +164,11 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
     }
 
     /**
-     * Called only from w(), and only while pendingUpdate is set.
+     * Called only from onPause(), and only while pendingUpdate is set.
      */
     private void sendResumeRequest(){
         Intent resumeIntent = new Intent(BroadcastActions.CANCEL_PRESSURE_RELIEF_SETTINGS);
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).a(resumeIntent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(resumeIntent);
     }
 
     /**
@@ -177,13 +177,13 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
      */
     private void sendUpdateThresholds(){
         Intent intent = new Intent(BroadcastActions.SAVE_PRESSURE_RELIEF_SETTINGS);
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
         pendingUpdate = false;
     }
 
     private void requestThresholdsRefresh(){
         Intent intent = new Intent(BroadcastActions.PRESSURE_RELIEF_UPDATES_REQ);
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -236,7 +236,7 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_seating_regimen, container, false);
         ButterKnife.bind(this, view);
         setUpViews();
@@ -244,36 +244,36 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Respond to the action bar's Up/Home button
         if (item.getItemId() == android.R.id.home) {
-            l().onBackPressed();
+            getActivity().onBackPressed();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
-     * The receiver registered here is removed in f(). Keep the two paired so it is never
+     * The receiver registered here is removed in onStop(). Keep the two paired so it is never
      * registered twice.
      */
     @Override
-    public void e(){
-        super.e();
+    public void onStart(){
+        super.onStart();
         registerReceiver();
     }
 
     @Override
-    public void f() {
-        super.f();
+    public void onStop() {
+        super.onStop();
         android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(receiver);
     }
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
         // This refresh sets pendingUpdate, so leaving without saving sends the cancel broadcast.
-        if(isConnected()) {
+        if(isBleConnected()) {
             updateThresholdsButton.setEnabled(true);
             dismissAlertDialog();
             requestThresholdsRefresh();
@@ -288,8 +288,8 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
      * Sends the cancel broadcast at most once per pending request.
      */
     @Override
-    public void w(){
-        super.w();
+    public void onPause(){
+        super.onPause();
         if(pendingUpdate){
             sendResumeRequest();
             pendingUpdate = false;

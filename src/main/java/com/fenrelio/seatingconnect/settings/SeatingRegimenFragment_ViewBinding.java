@@ -18,17 +18,17 @@ public class SeatingRegimenFragment_ViewBinding implements Unbinder {
   public SeatingRegimenFragment_ViewBinding(SeatingRegimenFragment target, View source) {
     this.target = target;
 
-    target.reclineCurrentAngle = butterknife.internal.Utils.a(source, R.id.recline_current_angle, "field 'reclineCurrentAngle'", TextView.class);
-    target.reclineReliefAngle = butterknife.internal.Utils.a(source, R.id.recline_relief_angle, "field 'reclineReliefAngle'", TextView.class);
-    target.tiltCurrentAngle = butterknife.internal.Utils.a(source, R.id.tilt_current_angle, "field 'tiltCurrentAngle'", TextView.class);
-    target.tiltReliefAngle = butterknife.internal.Utils.a(source, R.id.tilt_relief_angle, "field 'tiltReliefAngle'", TextView.class);
-    target.liftCurrentAngle = butterknife.internal.Utils.a(source, R.id.lift_current_angle, "field 'liftCurrentAngle'", TextView.class);
-    target.liftReliefAngle = butterknife.internal.Utils.a(source, R.id.lift_relief_angle, "field 'liftReliefAngle'", TextView.class);
-    target.legCurrentAngle = butterknife.internal.Utils.a(source, R.id.leg_current_angle, "field 'legCurrentAngle'", TextView.class);
-    target.legReliefAngle = butterknife.internal.Utils.a(source, R.id.leg_relief_angle, "field 'legReliefAngle'", TextView.class);
-    target.legExtCurrentAngle = butterknife.internal.Utils.a(source, R.id.legext_current_angle, "field 'legExtCurrentAngle'", TextView.class);
-    target.legExtReliefAngle = butterknife.internal.Utils.a(source, R.id.legext_relief_angle, "field 'legExtReliefAngle'", TextView.class);
-    target.updateThresholdsButton = butterknife.internal.Utils.a(source, R.id.update_thresholds_button, "field 'updateThresholdsButton'", AppCompatButton.class);
+    target.reclineCurrentAngle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recline_current_angle, "field 'reclineCurrentAngle'", TextView.class);
+    target.reclineReliefAngle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recline_relief_angle, "field 'reclineReliefAngle'", TextView.class);
+    target.tiltCurrentAngle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tilt_current_angle, "field 'tiltCurrentAngle'", TextView.class);
+    target.tiltReliefAngle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tilt_relief_angle, "field 'tiltReliefAngle'", TextView.class);
+    target.liftCurrentAngle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lift_current_angle, "field 'liftCurrentAngle'", TextView.class);
+    target.liftReliefAngle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lift_relief_angle, "field 'liftReliefAngle'", TextView.class);
+    target.legCurrentAngle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.leg_current_angle, "field 'legCurrentAngle'", TextView.class);
+    target.legReliefAngle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.leg_relief_angle, "field 'legReliefAngle'", TextView.class);
+    target.legExtCurrentAngle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.legext_current_angle, "field 'legExtCurrentAngle'", TextView.class);
+    target.legExtReliefAngle = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.legext_relief_angle, "field 'legExtReliefAngle'", TextView.class);
+    target.updateThresholdsButton = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.update_thresholds_button, "field 'updateThresholdsButton'", AppCompatButton.class);
   }
 
   /**

@@ -23,29 +23,29 @@ public class SettingsBaseFragment extends ActivityAwareFragment {
         if(alertDialog != null){
             return;
         }
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(k());
-        builder.a(R.string.settings_connection_error);
-        builder.b(R.string.settings_confirm_goto_bluetooth, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setTitle(R.string.settings_connection_error);
+        builder.setNegativeButton(R.string.settings_confirm_goto_bluetooth, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
-                ((LiveViewFragment.LiveViewCallbacks)q()).showBluetoothSettings();
+                ((LiveViewFragment.LiveViewCallbacks)getParentFragment()).showBluetoothSettings();
                 alertDialog = null;
             }
         });
-        builder.a(R.string.dialog_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 alertDialog = null;
             }
         });
-        alertDialog = builder.b();
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             // Fails fast when the parent fragment does not implement the callbacks
-            LiveViewFragment.LiveViewCallbacks callbacks = (LiveViewFragment.LiveViewCallbacks) q();
+            LiveViewFragment.LiveViewCallbacks callbacks = (LiveViewFragment.LiveViewCallbacks) getParentFragment();
         } catch (ClassCastException ex) {
             throw new RuntimeException("ParentFragment must implement " + LiveViewFragment.LiveViewCallbacks.class.getSimpleName());
         }

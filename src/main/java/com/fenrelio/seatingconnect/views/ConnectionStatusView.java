@@ -88,9 +88,9 @@ public class ConnectionStatusView extends RelativeLayout {
         filter.addAction(BroadcastActions.SCAN_START);
         filter.addAction(BroadcastActions.SCAN_END);
 
-        // Registered on the LocalBroadcastManager of App.a(); onDetachedFromWindow must unregister
+        // Registered on the LocalBroadcastManager of App.getAppContext(); onDetachedFromWindow must unregister
         // from that same instance.
-        LocalBroadcastManager.getInstance(App.a()).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(App.getAppContext()).registerReceiver(receiver, filter);
     }
 
     /**
@@ -169,7 +169,7 @@ public class ConnectionStatusView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        LocalBroadcastManager.getInstance(App.a()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(receiver);
     }
 
 }
