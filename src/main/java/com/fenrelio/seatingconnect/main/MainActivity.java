@@ -392,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
         stateFragment = (NoteStorageFragment) fm.findFragmentByTag(NoteStorageFragment.class.getSimpleName());
         if (stateFragment == null) {
             stateFragment = new NoteStorageFragment();
-            fm.beginTransaction().add(stateFragment, NoteStorageFragment.class.getSimpleName());
+            fm.beginTransaction().add(stateFragment, NoteStorageFragment.class.getSimpleName()).commit();
         }
 
         setSupportActionBar(toolbar);
