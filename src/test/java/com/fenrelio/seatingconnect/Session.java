@@ -4,16 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 
 import com.fenrelio.seatingconnect.liveview.LiveViewFragment;
 import com.fenrelio.seatingconnect.liveview.LiveViewHostFragment;
+import com.fenrelio.seatingconnect.main.BroadcastActions;
 import com.fenrelio.seatingconnect.main.MainActivity;
 import com.fenrelio.seatingconnect.settings.BluetoothFragment;
 import com.fenrelio.seatingconnect.start.Host;
@@ -68,8 +73,15 @@ public class Session {
         module.awaitCommand("SEATING.");
         module.send("DIME");
         module.awaitCommand("DIME.");
+        boolean[] connected = {false};
+        LocalBroadcastManager.getInstance(host.app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                connected[0] = true;
+            }
+        }, new IntentFilter(BroadcastActions.DEVICE_CONNECTED));
         module.send("DATE");
-        waitFor(() -> activity.isScanning());
+        waitFor(() -> connected[0]);
         return this;
     }
 
