@@ -3,6 +3,11 @@ package com.fenrelio.seatingconnect;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.BottomNavigationView;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.SwitchCompat;
 
 import com.fenrelio.seatingconnect.liveview.LiveViewFragment;
 
@@ -14,11 +19,23 @@ import org.robolectric.RobolectricTestRunner;
 public class FirstStartTest {
     @Test
     public void acceptingThePolicyBindsTheServiceAndOpensLiveView() {
-        Session s = new Session().start();
-        assertTrue(s.activity.isFinishing() == false);
-        assertEquals(R.id.navigation_live_view, ((android.support.design.widget.BottomNavigationView) s.activity.findViewById(R.id.navigation)).getSelectedItemId());
+        Session s = new Session();
+        s.activity = s.host.launch();
+        assertTrue(shadowOf(s.host.app).getBoundServiceConnections().isEmpty());
+        ((SwitchCompat) s.dialogView(R.id.privacyPolicySwitch)).setChecked(true);
+        s.host.serve();
+        assertEquals(1, shadowOf(s.host.app).getBoundServiceConnections().size());
+        assertFalse(s.activity.isFinishing());
+        assertEquals(R.id.navigation_live_view, ((BottomNavigationView) s.activity.findViewById(R.id.navigation)).getSelectedItemId());
         assertTrue(s.screen(LiveViewFragment.class).isResumed());
-        s.connect();
-        assertTrue(s.activity.isScanning());
+    }
+
+    @Test
+    public void dismissingThePolicyUnacceptedClosesTheApp() {
+        Session s = new Session();
+        s.activity = s.host.launch();
+        ((DialogFragment) s.activity.getSupportFragmentManager().findFragmentByTag("dialog")).dismiss();
+        s.idle();
+        assertTrue(s.activity.isFinishing());
     }
 }
