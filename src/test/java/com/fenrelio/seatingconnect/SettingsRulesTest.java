@@ -1,0 +1,92 @@
+package com.fenrelio.seatingconnect;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenrelio.seatingconnect.liveview.LiveViewFragment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsRulesTest {
+    private Session s;
+
+    private void open(int item, String request) {
+        s.screen(LiveViewFragment.class).onOptionsItemSelected(new RoboMenuItem(item));
+        s.idle();
+        s.module.awaitCommand(request);
+    }
+
+    private String text(int id) {
+        return ((TextView) s.activity.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id, int times) {
+        for (int i = 0; i < times; i++) s.activity.findViewById(id).performClick();
+        s.idle();
+    }
+
+    /** Presses Save and returns the error dialog's message, closing it with OK. */
+    private String saveError() {
+        click(R.id.save_button, 1);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        s.idle();
+        return message;
+    }
+
+    @Test
+    public void settingsScreensKeepValuesInRange() {
+        s = new Session().start().connect();
+        s.activity.onBackPressed();
+        s.idle();
+
+        open(R.id.liveview_compliance_settings, "COMP.");
+        s.module.send("RELIEF001G");
+        s.module.send("RELIEF090N");
+        s.waitFor(() -> text(R.id.neutral_percent).equals("1"));
+        assertEquals("80", text(R.id.good_percent));
+        EditText good = s.activity.findViewById(R.id.good_percent);
+        EditText neutral = s.activity.findViewById(R.id.neutral_percent);
+        good.getText().append("0");
+        assertEquals("80", text(R.id.good_percent));
+        good.setText("101");
+        assertEquals("", text(R.id.good_percent));
+        assertEquals(s.activity.getString(R.string.compliance_missing_input_error), saveError());
+        good.setText("80");
+        neutral.setText("80");
+        assertEquals(s.activity.getString(R.string.compliance_neutral_error), saveError());
+        neutral.setText("0");
+        assertEquals(s.activity.getString(R.string.compliance_neutral_invalid_error), saveError());
+        click(R.id.cancel_button, 1);
+
+        open(R.id.liveview_duration_interval, "PRES0.");
+        s.module.send("PRESINT0");
+        s.module.send("PRESDUR15");
+        s.waitFor(() -> text(R.id.duration_value).equals("15"));
+        click(R.id.interval_decrement, 1);
+        click(R.id.duration_increment, 1);
+        assertEquals("OFF", text(R.id.interval_value));
+        assertEquals("15", text(R.id.duration_value));
+        click(R.id.interval_increment, 6);
+        click(R.id.duration_decrement, 16);
+        assertEquals("15", text(R.id.interval_value));
+        assertEquals("0", text(R.id.duration_value));
+        click(R.id.save_button, 1);
+        s.module.awaitCommand("PRES30.");
+        List<String> sent = s.module.commands();
+        assertEquals(Arrays.asList("PRES15.", "PRES200.", "PRES30."), sent.subList(sent.size() - 3, sent.size()));
+    }
+}
