@@ -40,14 +40,16 @@ public class DisconnectTest {
         assertNull(PreferencesHelper.getDeviceAddress());
         assertEquals(s.activity.getString(R.string.bluetooth_no_device), text(bluetooth, R.id.myDeviceName));
 
-        // The scan that follows lists the module again: connect, then lose the link before the handshake ends.
+        // The scan that follows lists the module again: connect, then the module asks to disconnect.
         RecyclerView list = bluetooth.findViewById(R.id.bluetoothRecyclerView);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).performClick();
         s.waitFor(() -> Collections.frequency(s.module.commands(), "SEATING.") == 2);
-        s.module.drop();
+        s.module.send("DIMEDISCONNECT");
+        s.waitFor(() -> Collections.frequency(s.module.commands(), "DISCON.") == 2);
         s.idle();
+        assertFalse(shadowOf(s.module.gatt()).isConnected());
         assertEquals("SEATCON-01", text(bluetooth, R.id.myDeviceName));
         assertEquals(s.activity.getString(R.string.conn_status_not_connected), text(bluetooth, R.id.myDeviceConnectionStatus));
 
@@ -55,6 +57,6 @@ public class DisconnectTest {
         s.idle();
         assertNull(PreferencesHelper.getDeviceAddress());
         assertEquals(s.activity.getString(R.string.bluetooth_no_device), text(bluetooth, R.id.myDeviceName));
-        assertEquals(1, Collections.frequency(s.module.commands(), "DISCON."));
+        assertEquals(2, Collections.frequency(s.module.commands(), "DISCON."));
     }
 }
