@@ -24,7 +24,7 @@ public class CommunicationTest {
     private Session s;
 
     @Test
-    public void reliefSwitchAddressesAndContactsAreKeptAndTheContactsDialled() {
+    public void reliefSwitchAddressesAndContactsSurviveARestartAndTheContactsAreDialled() {
         s = new Session().start();
         View v = open();
         v.findViewById(R.id.pressure_relief_notification_switch).performClick();
@@ -34,8 +34,9 @@ public class CommunicationTest {
         ((EditText) v.findViewById(R.id.secondary_contact_number)).setText("5550199");
         settle();
 
-        ((BottomNavigationView) s.activity.findViewById(R.id.navigation)).setSelectedItemId(R.id.navigation_notes);
-        s.idle();
+        s.host.activity.pause().stop().destroy();
+        s.host.serve();
+        s.activity = s.host.launch();
         v = open();
         assertTrue(((SwitchCompat) v.findViewById(R.id.pressure_relief_notification_switch)).isChecked());
         assertEquals("carer@example.com, nurse@example.org", text(v, R.id.email_addresses));
