@@ -11,6 +11,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +51,15 @@ public class ConnectTest {
         advertise("AA:BB:CC:DD:EE:02", "Headphones");
         advertise("AA:BB:CC:DD:EE:03", "my Suncast 2");
         s.start();
-        shadowOf(s.host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) s.host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         s.screen(LiveViewFragment.class).getView().findViewById(R.id.connectionStatusView).performClick();
         s.idle();
         View bluetooth = s.screen(BluetoothFragment.class).getView();
         bluetooth.findViewById(R.id.connectionStatusView).performClick();
+        ShadowActivity.PermissionsRequest request = shadowOf(s.activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, request.requestedPermissions[0]);
+        shadowOf(s.host.app).grantPermissions(request.requestedPermissions);
+        s.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         s.idle();
 
         RecyclerView list = bluetooth.findViewById(R.id.bluetoothRecyclerView);
