@@ -62,9 +62,7 @@ public class ConnectTest {
         s.activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         s.idle();
 
-        RecyclerView list = bluetooth.findViewById(R.id.bluetoothRecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = s.deviceList(bluetooth);
         List<String> names = new ArrayList<>();
         View module = null;
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -41,9 +41,7 @@ public class DisconnectTest {
         assertEquals(s.activity.getString(R.string.bluetooth_no_device), text(bluetooth, R.id.myDeviceName));
 
         // The scan that follows lists the module again: connect, then the module asks to disconnect.
-        RecyclerView list = bluetooth.findViewById(R.id.bluetoothRecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
+        RecyclerView list = s.deviceList(bluetooth);
         list.getChildAt(0).performClick();
         s.waitFor(() -> Collections.frequency(s.module.commands(), "SEATING.") == 2);
         s.module.send("DIMEDISCONNECT");

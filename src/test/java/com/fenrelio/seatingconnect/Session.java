@@ -66,10 +66,7 @@ public class Session {
         View bluetooth = screen(BluetoothFragment.class).getView();
         bluetooth.findViewById(R.id.connectionStatusView).performClick();
         idle();
-        RecyclerView list = bluetooth.findViewById(R.id.bluetoothRecyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.getChildAt(0).performClick();
+        deviceList(bluetooth).getChildAt(0).performClick();
         module.awaitCommand("SEATING.");
         module.send("DIME");
         module.awaitCommand("DIME.");
@@ -83,6 +80,14 @@ public class Session {
         module.send("DATE");
         waitFor(() -> connected[0]);
         return this;
+    }
+
+    /** The Bluetooth screen's device list, laid out so that its rows exist. */
+    public RecyclerView deviceList(View bluetooth) {
+        RecyclerView list = bluetooth.findViewById(R.id.bluetoothRecyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
     }
 
     /** Runs the main looper until the condition holds, for at most 15 s. */
