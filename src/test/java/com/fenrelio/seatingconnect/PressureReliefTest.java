@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
 
-import com.fenrelio.seatingconnect.liveview.LiveViewFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -12,7 +11,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class PressureReliefTest {
@@ -21,8 +19,7 @@ public class PressureReliefTest {
         Session s = new Session().start().connect();
         s.activity.onBackPressed();
         s.idle();
-        s.screen(LiveViewFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.liveview_duration_interval));
-        s.idle();
+        s.openSettings(R.id.liveview_duration_interval);
         s.module.awaitCommand("PRES0.");
         s.module.send("PRESINT3");
         s.module.send("PRESDUR02");

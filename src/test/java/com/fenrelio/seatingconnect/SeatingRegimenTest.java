@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.widget.TextView;
 
-import com.fenrelio.seatingconnect.liveview.LiveViewFragment;
 import com.fenrelio.seatingconnect.settings.SeatingRegimenFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -21,8 +19,7 @@ public class SeatingRegimenTest {
     private Session s;
 
     private void open() {
-        s.screen(LiveViewFragment.class).onOptionsItemSelected(new RoboMenuItem(R.id.liveview_pressure_relief));
-        s.idle();
+        s.openSettings(R.id.liveview_pressure_relief);
         assertTrue(s.screen(SeatingRegimenFragment.class).isResumed());
     }
 

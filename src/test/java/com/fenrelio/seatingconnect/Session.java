@@ -24,6 +24,8 @@ import com.fenrelio.seatingconnect.settings.BluetoothFragment;
 import com.fenrelio.seatingconnect.start.Host;
 import com.fenrelio.seatingconnect.stubs.SeatingModule;
 
+import org.robolectric.fakes.RoboMenuItem;
+
 /** One run of the app as a person uses it: the host, the module stand-in, and the steps the jobs share. */
 public class Session {
     public final Host host = new Host();
@@ -80,6 +82,12 @@ public class Session {
         module.send("DATE");
         waitFor(() -> connected[0]);
         return this;
+    }
+
+    /** Opens a settings screen from the Live view overflow menu. */
+    public void openSettings(int menuItem) {
+        screen(LiveViewFragment.class).onOptionsItemSelected(new RoboMenuItem(menuItem));
+        idle();
     }
 
     /** The Bluetooth screen's device list, laid out so that its rows exist. */

@@ -7,7 +7,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.fenrelio.seatingconnect.liveview.LiveViewFragment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,7 +14,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,8 +21,7 @@ public class SettingsRulesTest {
     private Session s;
 
     private void open(int item, String request) {
-        s.screen(LiveViewFragment.class).onOptionsItemSelected(new RoboMenuItem(item));
-        s.idle();
+        s.openSettings(item);
         s.module.awaitCommand(request);
     }
 
