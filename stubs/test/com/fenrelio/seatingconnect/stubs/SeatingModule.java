@@ -27,9 +27,12 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 public class SeatingModule {
     public final BluetoothDevice device;
     private final BluetoothGattService service = new BluetoothGattService(BleService.vspServiceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-    private final BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(BleService.txCharacteristicUuid, BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+    private final BluetoothGattCharacteristic tx = new BluetoothGattCharacteristic(BleService.txCharacteristicUuid,
+            BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
     private final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
     private BluetoothGatt gatt;
+    /** While false, a connection the app opens stays pending, as with a module out of range. */
+    public boolean inRange = true;
 
     /** Switches the adapter on and makes the module appear in the next scan under the given name. */
     public SeatingModule(String address, String name) {
@@ -83,7 +86,7 @@ public class SeatingModule {
         });
         shadow.addDiscoverableService(service);
         shadow.allowCharacteristicNotification(tx);
-        new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(device.getAddress()));
+        if (inRange) new Handler(Looper.getMainLooper()).post(() -> shadow.notifyConnection(device.getAddress()));
     }
 
     /** Delivers the given text as one notification, ended by 0x04 as the module ends its lines. */

@@ -173,10 +173,11 @@ public class BleService extends Service implements BleConnection, CommandSink, B
                             LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.DEVICE_DISCONNECTED));
                         }
 
-                        // Reconnects automatically only while no UI is bound, a device is
-                        // remembered and Bluetooth is on. A bound UI drives reconnection itself
-                        // through onConnectRequested.
-                        if (!bound && !PreferencesHelper.getDeviceName().equals(getString(R.string.bluetooth_no_device)) && bluetoothAdapter.isEnabled()) {
+                        // Reconnects automatically only while the service is alive (onDestroy
+                        // clears commandThread), no UI is bound, a device is remembered and
+                        // Bluetooth is on. A bound UI drives reconnection itself through
+                        // onConnectRequested.
+                        if (commandThread != null && !bound && !PreferencesHelper.getDeviceName().equals(getString(R.string.bluetooth_no_device)) && bluetoothAdapter.isEnabled()) {
                             Log.d("MODULE_DEBUG", "trying autoconnect");
                             BleService.this.connectDevice(true);        // Try to reconnect
                         }
@@ -193,14 +194,16 @@ public class BleService extends Service implements BleConnection, CommandSink, B
             } else {
                 Log.d("MODULE_DEBUG", "status is not successful " + String.valueOf(status));
                 connectionState = ConnectionState.STATE_DISCONNECTED;
-                gatt.close();
-                gatt = null;
+                if (gatt != null) {
+                    gatt.close();
+                    gatt = null;
+                }
 
                 LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.DEVICE_DISCONNECTED));
 
                 // After a failed status the service retries whether or not a UI is bound, as long
-                // as a device is remembered and Bluetooth is on.
-                if (!PreferencesHelper.getDeviceName().equals(getString(R.string.bluetooth_no_device)) && bluetoothAdapter.isEnabled()) {
+                // as it is alive, a device is remembered and Bluetooth is on.
+                if (commandThread != null && !PreferencesHelper.getDeviceName().equals(getString(R.string.bluetooth_no_device)) && bluetoothAdapter.isEnabled()) {
                     Log.d("MODULE_DEBUG", "trying autoconnect");
                     BleService.this.connectDevice(true);        // Try to reconnect
                 }
@@ -359,6 +362,10 @@ public class BleService extends Service implements BleConnection, CommandSink, B
                     LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.DEVICE_CONNECTING));
                 }
 
+                // A pending automatic connection is closed before the new one replaces it.
+                if (gatt != null) {
+                    gatt.close();
+                }
                 gatt = device.connectGatt(BleService.this, autoConnect, gattCallback);
             }
         });
@@ -521,8 +528,8 @@ public class BleService extends Service implements BleConnection, CommandSink, B
     public void onConnectRequested(boolean autoConnect) {
         initAdapter();
 
-        // Bluetooth is not enabled - let user know
-        if (!bluetoothAdapter.isEnabled()) {
+        // Bluetooth is not enabled, or unavailable without the location permission - let user know
+        if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled()) {
             LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.BLUETOOTH_DISABLED));
         } else if (!isLocationEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {     // Location is not enabled - let user know
             LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(new Intent(BroadcastActions.LOCATION_DISABLED));
@@ -862,13 +869,15 @@ public class BleService extends Service implements BleConnection, CommandSink, B
      */
     private void processPendingWrites() {
         if (pendingWrites.size() >= 1) {
-            if ((pendingWrites.element().getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == BluetoothGattCharacteristic.PROPERTY_READ) {
-                gatt.readCharacteristic(pendingWrites.element());       // Discard returned data
-            } else if (((pendingWrites.element().getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == BluetoothGattCharacteristic.PROPERTY_NOTIFY) ||
+            // Notify or indicate comes first: the tx characteristic can also be read, and a read
+            // would complete without advancing the queue.
+            if (((pendingWrites.element().getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == BluetoothGattCharacteristic.PROPERTY_NOTIFY) ||
                        ((pendingWrites.element().getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) == BluetoothGattCharacteristic.PROPERTY_INDICATE)) {
                 if (gatt.setCharacteristicNotification(pendingWrites.element(), true)) {
                     enableNotifications(pendingWrites.element());
                 }
+            } else if ((pendingWrites.element().getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) == BluetoothGattCharacteristic.PROPERTY_READ) {
+                gatt.readCharacteristic(pendingWrites.element());       // Discard returned data
             }
         }
     }

@@ -508,7 +508,10 @@ public class CommandThread extends HandlerThread {
         LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(commandReceiver);
         workerHandler.removeCallbacksAndMessages(null);
         goHandler.removeCallbacksAndMessages(null);
-        // connectHandler callbacks are not removed here.
+        connectHandler.removeCallbacks(connectRetry);
+        // run() replaces HandlerThread's, so quit() would wait for a looper it never sets; the
+        // worker's own looper is quit instead.
+        workerHandler.getLooper().quit();
         reset();
     }
 
@@ -522,12 +525,12 @@ public class CommandThread extends HandlerThread {
         if (good >= 0) {
             // Zero-padded to three digits. For example, good = 45 sends PRES4045. A missing extra
             // (-1) sends nothing.
-            sendCommand("PRES4" + String.format("%03d", good) + ".");
+            sendCommand("PRES4" + String.format(Locale.US, "%03d", good) + ".");
         }
 
         int neutral = data.getIntExtra("ARG_COMPLIANCE_NEUTRAL", -1);
         if (neutral >= 0) {
-            sendCommand("PRES5" + String.format("%03d", neutral) + ".");
+            sendCommand("PRES5" + String.format(Locale.US, "%03d", neutral) + ".");
         }
     }
 
@@ -551,7 +554,7 @@ public class CommandThread extends HandlerThread {
 
         int duration = data.getIntExtra("RELIEF_DURATION", -1);
         if (duration >= 0) {
-            sendCommand("PRES2" + String.format("%02d", duration) + ".");
+            sendCommand("PRES2" + String.format(Locale.US, "%02d", duration) + ".");
         }
 
         int reset = data.getIntExtra("RELIEF_RESET", -1);
@@ -563,7 +566,7 @@ public class CommandThread extends HandlerThread {
     private static void sendAutoTime(Intent data) {
         // A missing extra defaults to 0, so ATTIME00. is still sent.
         int interval = data.getIntExtra("ARG_AUTOINTERVAL", 0);
-        sendCommand("ATTIME" + String.format("%02d", interval) + ".");
+        sendCommand("ATTIME" + String.format(Locale.US, "%02d", interval) + ".");
     }
 
     private static void sendCommand(String command) {
@@ -599,8 +602,8 @@ public class CommandThread extends HandlerThread {
         Calendar calendar = Calendar.getInstance();
         // Date and time go as two commands: the date part ends with _ and the time part ends with
         // a full stop.
-        sendCommand("DATE" + new SimpleDateFormat("MM/dd/yyyy").format(calendar.getTime()) + "_"); //Send date to DIME
-        sendCommand(new SimpleDateFormat("HH:mm:ss").format(calendar.getTime()) + "."); //Send time to DIME
+        sendCommand("DATE" + new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(calendar.getTime()) + "_"); //Send date to DIME
+        sendCommand(new SimpleDateFormat("HH:mm:ss", Locale.US).format(calendar.getTime()) + "."); //Send time to DIME
         // Unlike sendCommand, this call has no null check on listener.
         listener.syncClock();
     }
@@ -676,6 +679,7 @@ public class CommandThread extends HandlerThread {
         pushEvents = new ArrayList<>();
         sessionActive = false;
         dimeConnected = false;
+        connectAttempts = 0;
     }
 
     private static void handleRelief(String command) {
