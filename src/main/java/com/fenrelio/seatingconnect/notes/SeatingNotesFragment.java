@@ -85,6 +85,12 @@ public class SeatingNotesFragment extends ActivityAwareFragment implements Loade
         // register for chair status broadcasts
         registerStatusReceiver();
     }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(statusReceiver);
+    }
     
     @Override
     public void onLoadFinished(Loader<List<Contact>> loader, List<Contact> data) {
@@ -148,9 +154,9 @@ public class SeatingNotesFragment extends ActivityAwareFragment implements Loade
     private BroadcastReceiver statusReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any of the three actions first dismisses a shown alert, so at most one chair-off
-            // alert exists. Only CHAIR_OFF then shows a new one.
-            if (alertDialog != null) {
+            // CHAIR_OFF and DEVICE_CONNECTED first dismiss a shown alert, so at most one chair-off
+            // alert exists; the relief timer leaves it. Only CHAIR_OFF then shows a new one.
+            if (alertDialog != null && !intent.getAction().equals(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF)) {
                 alertDialog.dismiss();
                 alertDialog = null;
             }

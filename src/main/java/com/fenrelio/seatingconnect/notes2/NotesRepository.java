@@ -39,6 +39,7 @@ public class NotesRepository{
                 noteList.add(note);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return noteList;
     }
@@ -66,10 +67,10 @@ public class NotesRepository{
             broadcastNotesRefresh();
         } catch (RuntimeException ex) {
             ex.printStackTrace();
+            // A failed insert sends DB_NOTE_ERROR; a successful one does not.
+            broadcastNotesRefresh();
         }finally{
             db.endTransaction();
-            // This runs on every call, so DB_NOTE_ERROR is sent after successful inserts too.
-            broadcastNotesRefresh();
         }
         // Sent after endTransaction, so listeners read committed data; it is also sent when the
         // insert failed.
