@@ -1,6 +1,7 @@
 package com.fenrelio.seatingconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.SwitchCompat;
@@ -8,6 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.fenrelio.seatingconnect.communication.CommunicationFragment;
+
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +22,7 @@ public class AutoTransmitTest {
 
     @Test
     public void theModuleIntervalIsShownSteppedWithinRangeAndSentBackOnLeaving() {
-        s = new Session().start().connect();
-        BottomNavigationView navigation = s.activity.findViewById(R.id.navigation);
-        navigation.setSelectedItemId(R.id.navigation_communication);
-        s.idle();
-        s.module.awaitCommand("AUTOTIME.");
+        BottomNavigationView navigation = openCommunication();
         View v = s.activity.getSupportFragmentManager().findFragmentByTag(CommunicationFragment.class.getSimpleName()).getView();
         SwitchCompat on = v.findViewById(R.id.autotransmit_switch);
         s.module.send("AUTO12");
@@ -40,6 +39,27 @@ public class AutoTransmitTest {
         navigation.setSelectedItemId(R.id.navigation_notes);
         s.idle();
         s.module.awaitCommand("ATTIME87.");
+    }
+
+    @Test
+    public void leavingBeforeTheModuleAnswersSendsNoInterval() {
+        BottomNavigationView navigation = openCommunication();
+        navigation.setSelectedItemId(R.id.navigation_notes);
+        s.idle();
+        navigation.setSelectedItemId(R.id.navigation_communication);
+        s.idle();
+        s.waitFor(() -> Collections.frequency(s.module.commands(), "AUTOTIME.") == 2);
+        assertFalse(s.module.commands().toString().contains("ATTIME"));
+    }
+
+    /** Connects, then opens the Communication tab, which asks the module for its interval. */
+    private BottomNavigationView openCommunication() {
+        s = new Session().start().connect();
+        BottomNavigationView navigation = s.activity.findViewById(R.id.navigation);
+        navigation.setSelectedItemId(R.id.navigation_communication);
+        s.idle();
+        s.module.awaitCommand("AUTOTIME.");
+        return navigation;
     }
 
     private String label(int minutes) {

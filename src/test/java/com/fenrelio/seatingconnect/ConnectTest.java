@@ -11,13 +11,16 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenrelio.seatingconnect.liveview.LiveViewFragment;
+import com.fenrelio.seatingconnect.main.BroadcastActions;
 import com.fenrelio.seatingconnect.settings.BluetoothFragment;
 import com.fenrelio.seatingconnect.util.PreferencesHelper;
 
@@ -93,5 +96,40 @@ public class ConnectTest {
         assertFalse(pin.isShowing());
         assertTrue(s.activity.isScanning());
         assertEquals("SEATCON-01", text(bluetooth, R.id.myDeviceName));
+    }
+
+    @Test
+    public void theBluetoothScreenKeepsTheChairOffWarningAndTapsTheRowShown() {
+        Session s = new Session();
+        advertise("AA:BB:CC:DD:EE:04", "SEATING 4");
+        advertise("AA:BB:CC:DD:EE:05", "SEATING 5");
+        s.start();
+        shadowOf(s.host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) s.host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        s.screen(LiveViewFragment.class).getView().findViewById(R.id.connectionStatusView).performClick();
+        s.idle();
+        View bluetooth = s.screen(BluetoothFragment.class).getView();
+
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(s.activity);
+        broadcasts.sendBroadcast(new Intent(BroadcastActions.CHAIR_OFF));
+        s.idle();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertEquals(s.activity.getString(R.string.chair_turned_off), text(warning.getWindow().getDecorView(), android.R.id.message));
+        broadcasts.sendBroadcast(new Intent(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF));
+        s.idle();
+        assertTrue(warning.isShowing());
+
+        bluetooth.findViewById(R.id.connectionStatusView).performClick();
+        s.idle();
+        RecyclerView list = s.deviceList(bluetooth);
+        assertEquals(3, list.getChildCount());
+        String last = text(list.getChildAt(2), R.id.txtDeviceName);
+        list.getChildAt(0).performClick();
+        s.idle();
+        list = s.deviceList(bluetooth);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.txtDeviceName).equals(last)) list.getChildAt(i).performClick();
+        }
+        assertEquals(last, s.activity.getDevice().getName());
     }
 }

@@ -62,7 +62,7 @@ public class LiveViewTest {
         s.module.send("PRTIME02");
         s.module.send("PRDUR0130");
         s.waitFor(() -> text(R.id.time_remaining).equals("01:30"));
-        assertEquals(R.drawable.spinner3, drawable(R.id.spinner_image));
+        assertEquals(R.drawable.spinner9, drawable(R.id.spinner_image)); // 30 s of 120 s gone: 3 frames of 10 s
 
         s.module.send("PRTIL0130");
         s.waitFor(() -> text(R.id.time_till_next).equals("Next pressure relief in 2 h 10 min"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
 
 import com.fenrelio.seatingconnect.communication.CommunicationFragment;
@@ -43,6 +44,20 @@ public class ModuleNotificationsTest {
         assertEquals(s.host.app.getString(R.string.notification_pressure_relief), text(1));
         s.module.send("PRDUR0130");
         s.waitFor(() -> notifications.getNotification(1) == null);
+    }
+
+    @Test
+    public void tappingANotificationOpensItsTab() {
+        Session s = new Session().start().connect();
+        notifications = shadowOf((NotificationManager) s.host.app.getSystemService(Context.NOTIFICATION_SERVICE));
+        s.host.activity.pause().stop();
+        s.host.serve();
+        s.module.send("PUSHAUTO");
+        s.waitFor(() -> notifications.getNotification(3) != null);
+        Intent tapped = shadowOf(notifications.getNotification(3).contentIntent).getSavedIntent();
+        s.host.activity.newIntent(tapped).restart().resume();
+        s.host.serve();
+        assertEquals(R.id.navigation_communication, ((BottomNavigationView) s.activity.findViewById(R.id.navigation)).getSelectedItemId());
     }
 
     private String text(int id) {

@@ -1,6 +1,8 @@
 package com.fenrelio.seatingconnect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
@@ -25,6 +27,14 @@ public class SettingsRulesTest {
         s.module.awaitCommand(request);
     }
 
+    /** Connects, goes back to Live view and opens the compliance settings, which ask for the thresholds. */
+    private void openComplianceSettings() {
+        s = new Session().start().connect();
+        s.activity.onBackPressed();
+        s.idle();
+        open(R.id.liveview_compliance_settings, "COMP.");
+    }
+
     private String text(int id) {
         return ((TextView) s.activity.findViewById(id)).getText().toString();
     }
@@ -46,11 +56,7 @@ public class SettingsRulesTest {
 
     @Test
     public void settingsScreensKeepValuesInRange() {
-        s = new Session().start().connect();
-        s.activity.onBackPressed();
-        s.idle();
-
-        open(R.id.liveview_compliance_settings, "COMP.");
+        openComplianceSettings();
         s.module.send("RELIEF001G");
         s.module.send("RELIEF090N");
         s.waitFor(() -> text(R.id.neutral_percent).equals("1"));
@@ -85,5 +91,21 @@ public class SettingsRulesTest {
         s.module.awaitCommand("PRES30.");
         List<String> sent = s.module.commands();
         assertEquals(Arrays.asList("PRES15.", "PRES200.", "PRES30."), sent.subList(sent.size() - 3, sent.size()));
+    }
+
+    @Test
+    public void aConnectionErrorClosedWithBackShowsAgain() {
+        openComplianceSettings();
+        s.module.drop();
+        s.idle();
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(s.activity.getString(R.string.settings_connection_error), ((TextView) error.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
+        error.cancel();
+        s.idle();
+
+        s.host.activity.pause().resume();
+        s.idle();
+        assertNotSame(error, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

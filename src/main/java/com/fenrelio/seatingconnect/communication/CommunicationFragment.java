@@ -43,9 +43,11 @@ public class CommunicationFragment extends ActivityAwareFragment implements
 
     /**
      * Auto-transmit interval, where 0 means off. The step buttons keep it within 1..90, and
-     * turning the switch on from 0 starts it at 30. onStop() sends it back while connected.
+     * turning the switch on from 0 starts it at 30. onStop() sends it back while connected, once
+     * the device has reported it or the user has changed it.
      */
     private int autotransmitInterval;
+    private boolean autotransmitKnown;
 
     @BindView(R.id.pressure_relief_notification_switch)
     SwitchCompat pressureReliefNotifications;
@@ -81,14 +83,14 @@ public class CommunicationFragment extends ActivityAwareFragment implements
     private AlertDialog dialog;
 
     /**
-     * Any incoming broadcast first dismisses the dialog that is open, so the field only ever
-     * tracks one dialog.
+     * Any incoming broadcast but the relief timer first dismisses the dialog that is open, so the
+     * field only ever tracks one dialog.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (dialog != null) {
+            if (dialog != null && !intent.getAction().equals(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF)) {
                 dialog.dismiss();
                 dialog = null;
             }
@@ -117,6 +119,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
             } else if (intent.getAction().equals(BroadcastActions.AUTOTRANSMIT)) {
                 // A missing extra reads as 0, which is treated as auto-transmit off.
                 autotransmitInterval = intent.getIntExtra("ARG_AUTOINTERVAL", 0);
+                autotransmitKnown = true;
                 if (autotransmitInterval == 0) {
                     autotransmitSwitch.setChecked(false);
                     // The controls are disabled explicitly whatever setChecked triggered. This
@@ -493,8 +496,9 @@ public class CommunicationFragment extends ActivityAwareFragment implements
     public void onStop() {
         super.onStop();
 
-        if (isBleConnected()) {
-            // Sends the local interval before the receiver is unregistered.
+        if (isBleConnected() && autotransmitKnown) {
+            // Sends the local interval before the receiver is unregistered. Before the device has
+            // answered, 0 would switch its auto-transmit off.
             sendAutotransmitInterval();
         }
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
@@ -506,6 +510,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
             PreferencesHelper.saveNotifications(isChecked);
         } else if (buttonView == autotransmitSwitch) {
             if (isBleConnected()) {
+                autotransmitKnown = true;
                 // A value already received from the device is kept; only 0 is replaced by 30.
                 if (isChecked && autotransmitInterval == 0) {
                     autotransmitInterval = 30;

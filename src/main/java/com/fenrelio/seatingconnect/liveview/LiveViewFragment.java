@@ -90,9 +90,9 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			// Any broadcast dismisses an open chair-off dialog, and CHAIR_OFF replaces it, so at
-			// most one is ever shown.
-			if (dialog != null) {
+			// Any broadcast but the relief timer dismisses an open chair-off dialog, and CHAIR_OFF
+			// replaces it, so at most one is ever shown.
+			if (dialog != null && !intent.getAction().equals(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF)) {
 				dialog.dismiss();
 				dialog = null;
 			}
@@ -218,10 +218,9 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 			// guard against division by zero
 			if (frameDuration != 0) {
 
-				int pos = totalSeconds / frameDuration;
-				// pos can reach 13 when the duration is an exact multiple of 13 and all of it
-				// remains. For example, 130 s gives 10 s per frame, and 130 / 10 = 13. That frame
-				// is skipped.
+				// pos counts the frames already used up, so the dial starts at index 0 (most time
+				// remaining). For example, 130 s gives 10 s per frame, and 125 s left gives 0.
+				int pos = (pressureReliefSeconds - totalSeconds) / frameDuration;
 				if (pos >= 0 && pos < spinnerFrames.size()) {
 					spinnerImage.setImageResource(spinnerFrames.get(pos));
 				}

@@ -100,8 +100,8 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
                 progressBarMain.setVisibility(View.VISIBLE);
             } else if (intent.getAction().equals(BroadcastActions.DEVICE_CONNECTED)) {
                 // A bonded device keeps the progress bar showing. Only an unbonded connection
-                // hides it here.
-                if (!bleService.isBonded()) progressBarMain.setVisibility(View.GONE);
+                // hides it here; before the service binds, the delegate reads as unbonded.
+                if (!isBonded()) progressBarMain.setVisibility(View.GONE);
             } else if (intent.getAction().equals(BroadcastActions.GENERATE_TRANSMISSION)) {
                 // Navigation stays locked while a transmission is generated, until
                 // TRANSMISSION_SENT enables it again.
@@ -412,6 +412,8 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // Kept as the activity's intent, so onStart reads this target and not the one before.
+        setIntent(intent);
         // The extra carries a navigation item id, with -1 when absent. Only positive values select
         // a tab.
         int notificationArg = intent.getIntExtra("notification_arg", -1);

@@ -64,9 +64,9 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter implements View
 
   public void bindDeviceView(ViewHolder holder, int position) {
     Context context = holder.itemView.getContext();
-    // The row position is stored as the view tag so the single shared click handler can find which
-    // device was tapped.
-    holder.itemView.setTag(position);
+    // The holder is stored as the view tag so the single shared click handler can find which
+    // device was tapped, at the row's current position even after an earlier row was removed.
+    holder.itemView.setTag(holder);
     holder.itemView.setOnClickListener(this);
     String name = devices.get(position).getName();
     // A device with a null or empty name shows the unknown-device string.
@@ -84,10 +84,13 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter implements View
 
   @Override
   public void onClick(View v) {
-    // With no listener, taps do nothing; the tag holds the position from the most recent bind.
+    // With no listener, taps do nothing.
     if (listener != null) {
-      int pos = (int) v.getTag();
-      listener.onDeviceClick(devices.get(pos));
+      int pos = ((ViewHolder) v.getTag()).getAdapterPosition();
+      // A row that is being removed has no position any more.
+      if (pos != RecyclerView.NO_POSITION) {
+        listener.onDeviceClick(devices.get(pos));
+      }
     }
   }
 }

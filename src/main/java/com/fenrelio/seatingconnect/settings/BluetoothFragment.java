@@ -61,8 +61,9 @@ public class BluetoothFragment extends ActivityAwareFragment implements View.OnC
   private BroadcastReceiver receiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      // Every broadcast first closes an open chair-off dialog, so at most one stays on screen.
-      if (dialog != null) {
+      // Every broadcast but the relief timer first closes an open chair-off dialog, so at most one
+      // stays on screen.
+      if (dialog != null && !intent.getAction().equals(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF)) {
         dialog.dismiss();
         dialog = null;
       }

@@ -55,8 +55,8 @@ public class ComplianceThresholdFragment extends SettingsBaseFragment implements
   private BroadcastReceiver receiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      // Every broadcast first closes an open chair-off dialog.
-      if (chairOffDialog != null) {
+      // Every broadcast but the relief timer first closes an open chair-off dialog.
+      if (chairOffDialog != null && !intent.getAction().equals(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF)) {
         chairOffDialog.dismiss();
         chairOffDialog = null;
       }

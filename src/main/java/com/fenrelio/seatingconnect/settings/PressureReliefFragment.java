@@ -60,13 +60,13 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
     ImageView intervalIncrement;
 
     /**
-     * Any broadcast first closes an open chair-off dialog, so each event replaces the previous
-     * one.
+     * Any broadcast but the relief timer first closes an open chair-off dialog, so each event
+     * replaces the previous one.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (alertDialog != null) {
+            if (alertDialog != null && !intent.getAction().equals(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF)) {
                 alertDialog.dismiss();
                 alertDialog = null;
             }
@@ -159,7 +159,7 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
 
     /**
      * PRESSURE_ANGLE_THRESHOLDS and TIME_TILL_NEXT_PRESSURE_RELIEF match no branch in the
-     * receiver. They only close the chair-off dialog.
+     * receiver. The first only closes the chair-off dialog.
      */
     private void registerReceiver(){
         // Register for the particular broadcast based on ACTION string

@@ -60,7 +60,7 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (alertDialog != null) {
+            if (alertDialog != null && !intent.getAction().equals(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF)) {
                 alertDialog.dismiss();
                 alertDialog = null;
             }
@@ -187,8 +187,8 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
     }
 
     /**
-     * TIME_TILL_NEXT_PRESSURE_RELIEF matches no branch in the receiver. It only closes the
-     * chair-off dialog.
+     * TIME_TILL_NEXT_PRESSURE_RELIEF matches no branch in the receiver, and it leaves the chair-off
+     * dialog open.
      */
     private void registerReceiver(){
         // Register for the particular broadcast based on ACTION string

@@ -17,7 +17,8 @@ public class SettingsBaseFragment extends ActivityAwareFragment {
 
     /**
      * Returns early while a dialog is open, so repeated disconnects never stack dialogs. Both
-     * buttons clear the field so the next error can show.
+     * buttons, and cancelling with back or an outside tap, clear the field so the next error can
+     * show.
      */
     protected void showConnectionError(){
         if(alertDialog != null){
@@ -33,6 +34,11 @@ public class SettingsBaseFragment extends ActivityAwareFragment {
         });
         builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
+                alertDialog = null;
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
                 alertDialog = null;
             }
         });

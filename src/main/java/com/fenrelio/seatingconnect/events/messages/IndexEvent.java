@@ -9,4 +9,8 @@ public class IndexEvent {
 	public IndexEvent(int index) {
 		this.index = index;	
 	}
+
+	public int getIndex() {
+		return index;
+	}
 }
