@@ -103,12 +103,7 @@ public class ConnectTest {
         Session s = new Session();
         advertise("AA:BB:CC:DD:EE:04", "SEATING 4");
         advertise("AA:BB:CC:DD:EE:05", "SEATING 5");
-        s.start();
-        shadowOf(s.host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        shadowOf((LocationManager) s.host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        s.screen(LiveViewFragment.class).getView().findViewById(R.id.connectionStatusView).performClick();
-        s.idle();
-        View bluetooth = s.screen(BluetoothFragment.class).getView();
+        View bluetooth = s.start().openBluetooth();
 
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(s.activity);
         broadcasts.sendBroadcast(new Intent(BroadcastActions.CHAIR_OFF));

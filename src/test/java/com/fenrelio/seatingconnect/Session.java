@@ -59,13 +59,18 @@ public class Session {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the Bluetooth screen from the status bar, scans, taps the module and runs the handshake. */
-    public Session connect() {
+    /** Grants location, turns it on and opens the Bluetooth screen from the status bar. */
+    public View openBluetooth() {
         shadowOf(host.app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         shadowOf((LocationManager) host.app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         screen(LiveViewFragment.class).getView().findViewById(R.id.connectionStatusView).performClick();
         idle();
-        View bluetooth = screen(BluetoothFragment.class).getView();
+        return screen(BluetoothFragment.class).getView();
+    }
+
+    /** Opens the Bluetooth screen, scans, taps the module and runs the handshake. */
+    public Session connect() {
+        View bluetooth = openBluetooth();
         bluetooth.findViewById(R.id.connectionStatusView).performClick();
         idle();
         deviceList(bluetooth).getChildAt(0).performClick();
