@@ -84,7 +84,7 @@ public class BleService extends Service implements BleConnection, CommandSink, B
     private BluetoothLeScanner leScanner;
     private BluetoothDevice device;
     private CommandThread commandThread;
-    private final IBinder binder = new BleService.LocalBinder();
+    private final IBinder binder = new LocalBinder();
 
     private ConnectionState connectionState = ConnectionState.STATE_DISCONNECTED;
     private BluetoothGattCharacteristic writeCharacteristic;
@@ -291,13 +291,13 @@ public class BleService extends Service implements BleConnection, CommandSink, B
         }
 
         @Override
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         public void onPhyUpdate(BluetoothGatt gatt, int txPhy, int rxPhy, int status) {
             super.onPhyUpdate(gatt, txPhy, rxPhy, status);
         }
 
         @Override
-        @TargetApi(26)
+        @TargetApi(Build.VERSION_CODES.O)
         public void onPhyRead(BluetoothGatt gatt, int txPhy, int rxPhy, int status) {
             super.onPhyRead(gatt, txPhy, rxPhy, status);
         }
@@ -344,8 +344,7 @@ public class BleService extends Service implements BleConnection, CommandSink, B
         receivedBuffer = dispatchLines(receivedBuffer);
     }
 
-    private void connectDevice(boolean shouldAutoConnect) {
-        final boolean autoConnect = shouldAutoConnect;
+    private void connectDevice(final boolean autoConnect) {
         // connectGatt runs on the main thread. With autoConnect true the request stays pending
         // until the device comes into range instead of failing at once.
         Handler handler = new Handler(Looper.getMainLooper());
@@ -406,18 +405,13 @@ public class BleService extends Service implements BleConnection, CommandSink, B
             return data;
         }
 
-        index = data.indexOf(0x04);
-        CommandThread thread;
-
         if (index == receivedBuffer.length()-1) {
             // Finish processing group of lines
-            thread = commandThread;
-            thread.postMessage(createMessage(data));
+            commandThread.postMessage(createMessage(data));
             return "";
         } else {
             // Still have more lines to process
-            thread = commandThread;
-            thread.postMessage(createMessage(data.substring(0, index+1)));
+            commandThread.postMessage(createMessage(data.substring(0, index+1)));
             return dispatchLines(data.substring(index+1));
         }
     }
@@ -702,11 +696,11 @@ public class BleService extends Service implements BleConnection, CommandSink, B
                 bluetoothAdapter = bluetoothManager.getAdapter();
                 // Below API 21 there is no BluetoothLeScanner, and scanning uses the adapter's
                 // startLeScan instead.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     return;
                 }
             } else {
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     return;
                 }
             }

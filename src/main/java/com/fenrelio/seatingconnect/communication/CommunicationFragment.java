@@ -14,6 +14,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatImageButton;
 import android.support.v7.widget.SwitchCompat;
+import android.telephony.PhoneNumberUtils;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -374,7 +375,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
         // everything else.
         if (number == null) {
             return false;
-        } else if (!android.telephony.PhoneNumberUtils.isGlobalPhoneNumber(number)) {
+        } else if (!PhoneNumberUtils.isGlobalPhoneNumber(number)) {
             return false;
         }
 
@@ -606,7 +607,7 @@ public class CommunicationFragment extends ActivityAwareFragment implements
      */
     public static class DelayedTextWatcher implements TextWatcher {
         private Handler handler = new Handler();
-        private CommunicationFragment.DelayedTextWatcher.Listener listener;
+        private Listener listener;
         private Runnable runnable = new Runnable() {
             @Override
             public void run() {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
@@ -111,12 +112,12 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 			} else if (intent.getAction().equals(BroadcastActions.DEVICE_CONNECTED)) {
 
 				updateView();
-				android.support.v4.app.ActivityCompat.invalidateOptionsMenu(getActivity());
+				ActivityCompat.invalidateOptionsMenu(getActivity());
 			} else if (intent.getAction().equals(BroadcastActions.DEVICE_DISCONNECTED)) {
 
 				liveSeatingLayout.setVisibility(View.GONE);
 				featureUnavailable.setVisibility(View.VISIBLE);
-				android.support.v4.app.ActivityCompat.invalidateOptionsMenu(getActivity());
+				ActivityCompat.invalidateOptionsMenu(getActivity());
 			} else if (intent.getAction().equals(BroadcastActions.DAILY_COMPLIANCE)) {
 
 				handleDailyCompliance(intent);

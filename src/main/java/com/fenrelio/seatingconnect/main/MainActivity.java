@@ -405,7 +405,7 @@ public class MainActivity extends AppCompatActivity implements BleConnection,
                 if (fabListener != null) fabListener.onFabClick();
             }
         });
-        navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(navigationListener);
     }
 

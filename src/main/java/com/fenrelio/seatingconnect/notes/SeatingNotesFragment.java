@@ -169,7 +169,7 @@ public class SeatingNotesFragment extends ActivityAwareFragment implements Loade
                         alertDialogBuilder.setTitle(getString(R.string.compliance_user_error_title));
                         alertDialogBuilder.setMessage(getString(R.string.chair_turned_off));
 
-                        alertDialogBuilder.setPositiveButton(R.string.dialog_ok, new android.content.DialogInterface.OnClickListener() {
+                        alertDialogBuilder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // Clearing the field stops the next broadcast from dismissing an
                                 // alert that is already closed.

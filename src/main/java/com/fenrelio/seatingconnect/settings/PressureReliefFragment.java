@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -36,7 +38,7 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
      */
     private static final int maxIntervalIndex = App.getAppContext().getResources().getStringArray(R.array.pressure_interval_array).length - 1;
 
-    private android.support.v7.app.AlertDialog alertDialog;
+    private AlertDialog alertDialog;
 
     @BindView(R.id.save_button)
     AppCompatButton saveButton;
@@ -83,7 +85,7 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
                 // No chair-off dialog is shown when getContext() yields null.
                 Context ctx = getContext();
                 if (ctx != null) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ctx);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                     builder.setTitle(getString(R.string.compliance_user_error_title));
                     builder.setMessage(getString(R.string.chair_turned_off));
                     builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
@@ -170,7 +172,7 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
         filter.addAction(BroadcastActions.DEVICE_DISCONNECTED);
         filter.addAction(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF);
         filter.addAction(BroadcastActions.CHAIR_OFF);
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(App.getAppContext()).registerReceiver(receiver, filter);
     }
 
     /**
@@ -178,7 +180,7 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
      */
     private void requestStatusUpdate(){
         Intent intent = new Intent(BroadcastActions.PRESSURE_RELIEF_TIMES_REQ);
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -192,7 +194,7 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
         intent.putExtra("RELIEF_RESET", 0);
         // Replaces the spinner position put above with the selected interval's value
         intent.putExtra("TIME_BETWEEN", ReliefInterval.fromLabel(intervalOptions[intervalIndex]));
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
     }
 
     @Override
@@ -225,7 +227,7 @@ public class PressureReliefFragment extends SettingsBaseFragment implements View
     @Override
     public void onStop() {
         super.onStop();
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(receiver);
     }
 
     /**

@@ -6,6 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatButton;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -87,7 +89,7 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
                 if (context != null) {
                     Context ctx = getContext();
                     if (ctx != null) {
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(ctx);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                         builder.setTitle(getString(R.string.compliance_user_error_title));
                         builder.setMessage(getString(R.string.chair_turned_off));
                         builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
@@ -104,7 +106,7 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
         }
     };
 
-    private android.support.v7.app.AlertDialog alertDialog;
+    private AlertDialog alertDialog;
 
     /**
      * Set when thresholds are requested in onResume() or a save result arrives. Cleared by a save
@@ -168,7 +170,7 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
      */
     private void sendResumeRequest(){
         Intent resumeIntent = new Intent(BroadcastActions.CANCEL_PRESSURE_RELIEF_SETTINGS);
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(resumeIntent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(resumeIntent);
     }
 
     /**
@@ -177,13 +179,13 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
      */
     private void sendUpdateThresholds(){
         Intent intent = new Intent(BroadcastActions.SAVE_PRESSURE_RELIEF_SETTINGS);
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
         pendingUpdate = false;
     }
 
     private void requestThresholdsRefresh(){
         Intent intent = new Intent(BroadcastActions.PRESSURE_RELIEF_UPDATES_REQ);
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
     }
 
     /**
@@ -201,7 +203,7 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
         filter.addAction(BroadcastActions.DEVICE_DISCONNECTED);
         filter.addAction(BroadcastActions.TIME_TILL_NEXT_PRESSURE_RELIEF);
         filter.addAction(BroadcastActions.CHAIR_OFF);
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).registerReceiver(receiver, filter);
+        LocalBroadcastManager.getInstance(App.getAppContext()).registerReceiver(receiver, filter);
     }
 
     /**
@@ -265,7 +267,7 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        android.support.v4.content.LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(App.getAppContext()).unregisterReceiver(receiver);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.fenrelio.seatingconnect.settings;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 
 import com.fenrelio.seatingconnect.R;
 import com.fenrelio.seatingconnect.liveview.LiveViewFragment;
@@ -13,7 +14,7 @@ import com.fenrelio.seatingconnect.main.ActivityAwareFragment;
  */
 public class SettingsBaseFragment extends ActivityAwareFragment {
 
-    private android.support.v7.app.AlertDialog alertDialog;
+    private AlertDialog alertDialog;
 
     /**
      * Returns early while a dialog is open, so repeated disconnects never stack dialogs. Both
@@ -24,7 +25,7 @@ public class SettingsBaseFragment extends ActivityAwareFragment {
         if(alertDialog != null){
             return;
         }
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(R.string.settings_connection_error);
         builder.setNegativeButton(R.string.settings_confirm_goto_bluetooth, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
