@@ -75,7 +75,7 @@ public class CommandThread extends HandlerThread {
             if (command.contains(BroadcastActions.UPDATE_PRESSURE_RELIEF_CYCLE)) {
                 // Only the three actions listed in commandReceiver carry the original Intent; for
                 // every other command this extra is absent.
-                sendReliefEvents((Intent) message.getData().getParcelable(intentKey));
+                sendReliefEvents(message.getData().getParcelable(intentKey));
                 return true;
             }
 
@@ -117,7 +117,7 @@ public class CommandThread extends HandlerThread {
             }
 
             if (command.contains(BroadcastActions.AUTOTRANSMIT_UPDATE)) {
-                sendAutoTime((Intent) message.getData().getParcelable(intentKey));
+                sendAutoTime(message.getData().getParcelable(intentKey));
                 return true;
             }
 
@@ -178,7 +178,7 @@ public class CommandThread extends HandlerThread {
             }
 
             if (command.contains(BroadcastActions.SAVE_COMPLIANCE_THRESHOLD)) {
-                sendComplianceCounts((Intent) message.getData().getParcelable(intentKey));
+                sendComplianceCounts(message.getData().getParcelable(intentKey));
                 return true;
             }
 
@@ -266,8 +266,8 @@ public class CommandThread extends HandlerThread {
 
             if (command.contains("PRDUR")) {
                 handlePressureDuration(command);
-                // The broadcast is sent before notification 1 is cancelled.
-                NotificationHelper.cancelNotification(1);
+                // The broadcast is sent before the pressure relief notification is cancelled.
+                NotificationHelper.cancelNotification(NotificationHelper.PRESSURE_RELIEF_ID);
                 return true;
             }
 

@@ -78,7 +78,7 @@ public class AddNoteDialogFragment extends DialogFragment implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Set dialog style as full screen
-        setStyle(2, R.style.SeatConnectFullScreenDialog);
+        setStyle(STYLE_NO_FRAME, R.style.SeatConnectFullScreenDialog);
     }
 
     @Override

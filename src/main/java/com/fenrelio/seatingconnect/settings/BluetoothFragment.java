@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -156,8 +157,7 @@ public class BluetoothFragment extends ActivityAwareFragment implements View.OnC
       throw new RuntimeException("Activity must implement " + BleConnection.class.getSimpleName());
     }
 
-    // orientation 1 is vertical
-    bluetoothRecyclerView.setLayoutManager(new BluetoothLinearLayoutManager(getContext(), 1, false));
+    bluetoothRecyclerView.setLayoutManager(new BluetoothLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
     // The list stays hidden until addDevice receives the first device.
     bluetoothRecyclerView.setVisibility(View.GONE);
 

@@ -19,7 +19,7 @@ public class NotificationHelper {
     /**
      * CommandThread cancels the pressure relief notification by this id when PRDUR arrives.
      */
-    private static final int PRESSURE_RELIEF_ID = 1;
+    public static final int PRESSURE_RELIEF_ID = 1;
     private static final int LOW_BATTERY_ID = 2;
     private static final int AUTOMATIC_TRANSMISSION_ID = 3;
 

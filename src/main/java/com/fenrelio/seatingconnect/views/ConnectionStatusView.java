@@ -44,8 +44,7 @@ public class ConnectionStatusView extends RelativeLayout {
         ButterKnife.bind(this);
 
         LayoutParams layoutParams = (LayoutParams) connStatusInfoLayout.getLayoutParams();
-        // -1 is RelativeLayout.TRUE, so this centres the info layout in its parent.
-        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         connStatusInfoLayout.setLayoutParams(layoutParams);
     }
 
