@@ -732,22 +732,22 @@ public class CommandThread extends HandlerThread {
         command = command.trim();
 
         try {
-            int time = -1;
+            int degrees = -1;
             if (command.contains("DEGREC")) {
-                time = Integer.parseInt(command.substring("DEGREC".length()));
-                newIntent.putExtra("REC_DEG", time);
+                degrees = Integer.parseInt(command.substring("DEGREC".length()));
+                newIntent.putExtra("REC_DEG", degrees);
             } else if (command.contains("DEGLEG")) {
-                time = Integer.parseInt(command.substring("DEGLEG".length()));
-                newIntent.putExtra("LEG_DEG", time);
+                degrees = Integer.parseInt(command.substring("DEGLEG".length()));
+                newIntent.putExtra("LEG_DEG", degrees);
             } else if (command.contains("DEGTILT")) {
-                time = Integer.parseInt(command.substring("DEGTILT".length()));
-                newIntent.putExtra("TILT_DEG", time);
+                degrees = Integer.parseInt(command.substring("DEGTILT".length()));
+                newIntent.putExtra("TILT_DEG", degrees);
             } else if (command.contains("DEGEXT")) {
-                time = Integer.parseInt(command.substring("DEGEXT".length()));
-                newIntent.putExtra("ARG_LEG_EXT_DEG", time);
+                degrees = Integer.parseInt(command.substring("DEGEXT".length()));
+                newIntent.putExtra("ARG_LEG_EXT_DEG", degrees);
             } else if (command.contains("DEGLIFT")) {
-                time = Integer.parseInt(command.substring("DEGLIFT".length()));
-                newIntent.putExtra("ARG_LIFT_DEG", time);
+                degrees = Integer.parseInt(command.substring("DEGLIFT".length()));
+                newIntent.putExtra("ARG_LIFT_DEG", degrees);
             }
             LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(newIntent);
         } catch (NumberFormatException e) {

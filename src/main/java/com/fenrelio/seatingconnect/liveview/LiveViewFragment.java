@@ -48,7 +48,7 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 
 	private int pressureReliefSeconds, recDeg, tiltDeg, legDeg, argLiftDeg, legExtDeg;
 	private int recThresh, tiltThresh, liftThresh, legThresh, extThresh;
-	private boolean thresholdsRequested;
+	private boolean liveSeatingRequested;
 
 	@BindView(R.id.connectionStatusView) ConnectionStatusView connectionStatusLayout;
 	@BindView(R.id.feature_unavailable) TextView featureUnavailable;
@@ -56,7 +56,7 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 	@BindView(R.id.compliance_date0) TextView complianceDay0;
 	@BindView(R.id.compliance_image0) ImageView complianceImage0;
 	@BindView(R.id.compliance_date1) TextView complianceDay1;
-	@BindView(R.id.compliance_image1) ImageView comlianceImage1;
+	@BindView(R.id.compliance_image1) ImageView complianceImage1;
 	@BindView(R.id.compliance_date2) TextView complianceDay2;
 	@BindView(R.id.compliance_image2) ImageView complianceImage2;
 	@BindView(R.id.time_remaining) TextView timeRemaining;
@@ -137,7 +137,7 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 			}
 			else if (intent.getAction().equalsIgnoreCase(BroadcastActions.PRESSURE_RELIEF_SUCCESS)) {
 
-				handlePressureReliefStart();
+				handlePressureReliefSuccess();
 			}
 			else if (intent.getAction().equalsIgnoreCase(BroadcastActions.PRESSURE_RELIEF_IGNORE)) {
 				// Do nothing
@@ -183,8 +183,8 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 			// When not bonded, the thresholds request goes out before the daily compliance
 			// request.
 			if (!((BleConnection) getActivity()).isBonded()) {
-				broadcastStopRequest();
-				broadcastStartRequest();
+				broadcastThresholdsRequest();
+				broadcastDailyComplianceRequest();
 			}
 		} else {
 			// if device is not connected
@@ -272,16 +272,16 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 		connectionStatusLayout.setOnClickListener(this);
 	}
 
-	private void broadcastStartRequest() {
+	private void broadcastDailyComplianceRequest() {
 		Intent broadcastIntent = new Intent(BroadcastActions.DAILY_COMPLIANCE_REQ);
 		LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(broadcastIntent);
 	}
 
 	/**
 	 * Sends PRESSURE_ANGLE_THRESHOLDS_REQ. A reply carrying EXT_THRESH later triggers
-	 * broadcastThresholdRequest().
+	 * broadcastLiveSeatingRequest().
 	 */
-	private void broadcastStopRequest() {
+	private void broadcastThresholdsRequest() {
 
 		Intent broadcastIntent = new Intent(BroadcastActions.PRESSURE_ANGLE_THRESHOLDS_REQ);
 		LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(broadcastIntent);
@@ -290,14 +290,14 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 	/**
 	 * Sends LIVESEATING_REQ. The flag lets onPause() send the finish request.
 	 */
-	private void broadcastThresholdRequest() {
+	private void broadcastLiveSeatingRequest() {
 		Intent broadcastIntent = new Intent(BroadcastActions.LIVESEATING_REQ);
 		LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(broadcastIntent);
-		thresholdsRequested = true;
+		liveSeatingRequested = true;
 
 	}
 
-	private void broadcastPressureReliefRequest() {
+	private void broadcastLiveSeatingFinishRequest() {
 		Intent broadcastIntent = new Intent(BroadcastActions.LIVE_SEATING_FINISH_REQ);
 		LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(broadcastIntent);
 	}
@@ -325,10 +325,7 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 	private void showPressureReliefSuccess() {
 		pressureReliefSuccess.setVisibility(View.VISIBLE);
 		final ViewGroup holder = (ViewGroup) liveSeatingLayout.getParent();
-		int originColor = 0xFF00FF00;
-		int endColor = 0xFFFFFFFF;
-		int midColor = 0xFFFFFF00;
-		int[] colors = new int[] {originColor, endColor, midColor, 0xFFFF0000};
+		int[] colors = new int[] {0xFF00FF00, 0xFFFFFFFF, 0xFFFFFF00, 0xFFFF0000};
 		com.a.a.a.a_2.a(holder, colors).a(5000);
 		// Uses the same 5000 ms as the value passed above.
 		new Handler().postDelayed(new Runnable() {
@@ -367,7 +364,7 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 		return complianceIndex;
 	}
 
-	private void handlePressureReliefStart() {
+	private void handlePressureReliefSuccess() {
 		showPressureReliefSuccess();
 	}
 
@@ -406,10 +403,10 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 			tiltThresh = tiltTemp;
 		}
 
-		int armTemp = intent.getIntExtra("LEG_THRESH", -1);
-		if (armTemp >= 0) {
+		int legTemp = intent.getIntExtra("LEG_THRESH", -1);
+		if (legTemp >= 0) {
 
-			legThresh = armTemp;
+			legThresh = legTemp;
 		}
 
 		int liftTemp = intent.getIntExtra("LIFT_THRESH", -1);
@@ -423,7 +420,7 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 		if (extTemp >= 0) {
 
 			extThresh = extTemp;
-			broadcastThresholdRequest();
+			broadcastLiveSeatingRequest();
 		}
 	}
 
@@ -533,7 +530,7 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 
 		complianceImages.clear();
 		complianceImages.add(complianceImage0);
-		complianceImages.add(comlianceImage1);
+		complianceImages.add(complianceImage1);
 		complianceImages.add(complianceImage2);
 		setConnectionClickListener();
 
@@ -602,8 +599,8 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 		super.onPause();
 		// The finish request is sent only if a live-seating request was made and the device is
 		// still connected.
-		if (isBleConnected() && thresholdsRequested)
-			broadcastPressureReliefRequest();
+		if (isBleConnected() && liveSeatingRequested)
+			broadcastLiveSeatingFinishRequest();
 
 		// Restarts the circular fill at slot 0 on the next compliance update.
 		complianceIndex = 2;

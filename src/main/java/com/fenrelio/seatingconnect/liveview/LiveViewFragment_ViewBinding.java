@@ -28,7 +28,7 @@ public class LiveViewFragment_ViewBinding implements Unbinder {
     target.complianceDay0 = Utils.findRequiredViewAsType(source, R.id.compliance_date0, "field 'complianceDay0'", TextView.class);
     target.complianceImage0 = Utils.findRequiredViewAsType(source, R.id.compliance_image0, "field 'complianceImage0'", ImageView.class);
     target.complianceDay1 = Utils.findRequiredViewAsType(source, R.id.compliance_date1, "field 'complianceDay1'", TextView.class);
-    target.comlianceImage1 = Utils.findRequiredViewAsType(source, R.id.compliance_image1, "field 'comlianceImage1'", ImageView.class);
+    target.complianceImage1 = Utils.findRequiredViewAsType(source, R.id.compliance_image1, "field 'complianceImage1'", ImageView.class);
     target.complianceDay2 = Utils.findRequiredViewAsType(source, R.id.compliance_date2, "field 'complianceDay2'", TextView.class);
     target.complianceImage2 = Utils.findRequiredViewAsType(source, R.id.compliance_image2, "field 'complianceImage2'", ImageView.class);
     target.timeRemaining = Utils.findRequiredViewAsType(source, R.id.time_remaining, "field 'timeRemaining'", TextView.class);
@@ -55,7 +55,7 @@ public class LiveViewFragment_ViewBinding implements Unbinder {
     target.complianceDay0 = null;
     target.complianceImage0 = null;
     target.complianceDay1 = null;
-    target.comlianceImage1 = null;
+    target.complianceImage1 = null;
     target.complianceDay2 = null;
     target.complianceImage2 = null;
     target.timeRemaining = null;

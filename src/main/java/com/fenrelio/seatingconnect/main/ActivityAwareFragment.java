@@ -45,7 +45,7 @@ public class ActivityAwareFragment extends Fragment {
     /**
      * Hosts that are not a MainView ignore this call and the other MainView helpers.
      */
-    protected void notifyListener(FabClickListener listener) {
+    protected void setFabListener(FabClickListener listener) {
         if (getActivity() instanceof MainView) {
             ((MainView) getActivity()).setFabListener(listener);
         }
@@ -58,7 +58,7 @@ public class ActivityAwareFragment extends Fragment {
         }
     }
 
-    protected void selectMenuItem(int id) {
+    protected void setFabIcon(int id) {
         if (getActivity() instanceof MainView) {
             ((MainView) getActivity()).setFabIcon(id);
         }
@@ -78,13 +78,13 @@ public class ActivityAwareFragment extends Fragment {
         builder.show();
     }
 
-    protected void showProgress() {
+    protected void showFab() {
         if (getActivity() instanceof MainView) {
             ((MainView) getActivity()).setFabVisible(true);
         }
     }
 
-    protected void hideProgress() {
+    protected void hideFab() {
         if (getActivity() instanceof MainView) {
             ((MainView) getActivity()).setFabVisible(false);
         }

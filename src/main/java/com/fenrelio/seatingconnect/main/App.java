@@ -24,7 +24,7 @@ public class App extends Application {
      */
     private static Context appContext;
 
-    private TransmissionEventHandler producer;
+    private TransmissionEventHandler transmissionEventHandler;
     private Bus bus = EventBusHolder.getBus();
 
     public static Context getAppContext() {
@@ -45,12 +45,12 @@ public class App extends Application {
         // follows in this method.
         appContext = this;
 
-        NotificationHelper.createNotificationChannel2();
+        NotificationHelper.createNotificationChannels();
         initCrashlytics();
         // The handler and this Application both use the shared bus from EventBusHolder, the same
         // instance MainActivity uses.
-        producer = new TransmissionEventHandler(bus);
-        bus.register(producer);
+        transmissionEventHandler = new TransmissionEventHandler(bus);
+        bus.register(transmissionEventHandler);
         bus.register(this);
     }
 }

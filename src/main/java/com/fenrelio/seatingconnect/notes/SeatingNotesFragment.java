@@ -54,9 +54,9 @@ public class SeatingNotesFragment extends ActivityAwareFragment implements Loade
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_seating_notes, container, false);
         ButterKnife.bind(this, root);
-        showProgress();
+        showFab();
 
-        selectMenuItem(R.drawable.ic_add_white_24dp);
+        setFabIcon(R.drawable.ic_add_white_24dp);
         setActionBarTitle(getString(R.string.title_notes));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -123,7 +123,7 @@ public class SeatingNotesFragment extends ActivityAwareFragment implements Loade
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        hideProgress();
+        hideFab();
     }
 
     @Override
@@ -131,13 +131,13 @@ public class SeatingNotesFragment extends ActivityAwareFragment implements Loade
         super.onResume();
         // The FAB listener is set here and cleared in onPause(), so the host stops calling this fragment
         // after onPause().
-        notifyListener(this);
+        setFabListener(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        notifyListener(null);
+        setFabListener(null);
     }
 
     // register for chair status broadcasts

@@ -64,11 +64,11 @@ public class NotesRepository{
         }catch(IllegalStateException ex){
             ex.printStackTrace();
             //+ reload data
-            broadcastNotesRefresh();
+            broadcastNotesError();
         } catch (RuntimeException ex) {
             ex.printStackTrace();
             // A failed insert sends DB_NOTE_ERROR; a successful one does not.
-            broadcastNotesRefresh();
+            broadcastNotesError();
         }finally{
             db.endTransaction();
         }
@@ -96,7 +96,7 @@ public class NotesRepository{
         }catch(IllegalStateException ex){
             ex.printStackTrace();
             //+ reload data
-            broadcastNotesRefresh();
+            broadcastNotesError();
         }
         finally{
             db.endTransaction();
@@ -121,7 +121,7 @@ public class NotesRepository{
         LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
     }
 
-    private void broadcastNotesRefresh(){
+    private void broadcastNotesError(){
         Intent intent  = new Intent(BroadcastActions.DB_NOTE_ERROR);
         LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(intent);
     }

@@ -52,8 +52,8 @@ public class BluetoothDeviceAdapter extends RecyclerView.Adapter implements View
   }
 
   @Override
-  public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int i) {
-    return createDeviceViewHolder(viewGroup, i);
+  public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, int viewType) {
+    return createDeviceViewHolder(viewGroup, viewType);
   }
 
   @Override

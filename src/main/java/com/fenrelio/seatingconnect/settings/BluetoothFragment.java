@@ -129,7 +129,6 @@ public class BluetoothFragment extends ActivityAwareFragment implements View.OnC
 
   private void setupListeners() {
     myDeviceLayout.setOnClickListener(this);
-    myDeviceLayout.setOnClickListener(this);
     connectionStatusView.setOnClickListener(this);
   }
 

@@ -170,17 +170,17 @@ public class ComplianceThresholdFragment extends SettingsBaseFragment implements
     if (good.isEmpty() || neutral.isEmpty()) {
       messageId = R.string.compliance_missing_input_error;
     } else {
-      int goodPctDbl = Integer.parseInt(good);
-      int neutralPctDbl = Integer.parseInt(neutral);
-      if (neutralPctDbl >= goodPctDbl) {
+      int goodPct = Integer.parseInt(good);
+      int neutralPct = Integer.parseInt(neutral);
+      if (neutralPct >= goodPct) {
         messageId = R.string.compliance_neutral_error;
-      } else if (neutralPctDbl < 1) {
+      } else if (neutralPct < 1) {
         messageId = R.string.compliance_neutral_invalid_error;
-      } else if (goodPctDbl < 2) {
+      } else if (goodPct < 2) {
         messageId = R.string.compliance_good_invalid_error;
       } else {
-        goodThreshold = goodPctDbl;
-        neutralThreshold = neutralPctDbl;
+        goodThreshold = goodPct;
+        neutralThreshold = neutralPct;
         complianceThresholdView.setCompliance(goodThreshold, neutralThreshold);
         return true;
       }

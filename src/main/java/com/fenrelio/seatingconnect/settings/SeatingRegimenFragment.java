@@ -57,7 +57,7 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
     AppCompatButton updateThresholdsButton;
 
     /**
-     * Any broadcast first closes an open chair-off dialog.
+     * Any broadcast but the relief timer first closes an open chair-off dialog.
      */
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -168,9 +168,9 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
     /**
      * Called only from onPause(), and only while pendingUpdate is set.
      */
-    private void sendResumeRequest(){
-        Intent resumeIntent = new Intent(BroadcastActions.CANCEL_PRESSURE_RELIEF_SETTINGS);
-        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(resumeIntent);
+    private void sendCancelRequest(){
+        Intent cancelIntent = new Intent(BroadcastActions.CANCEL_PRESSURE_RELIEF_SETTINGS);
+        LocalBroadcastManager.getInstance(App.getAppContext()).sendBroadcast(cancelIntent);
     }
 
     /**
@@ -293,7 +293,7 @@ public class SeatingRegimenFragment extends SettingsBaseFragment {
     public void onPause(){
         super.onPause();
         if(pendingUpdate){
-            sendResumeRequest();
+            sendCancelRequest();
             pendingUpdate = false;
         }
     }

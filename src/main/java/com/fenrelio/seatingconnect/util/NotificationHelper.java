@@ -26,7 +26,7 @@ public class NotificationHelper {
     /**
      * Channels exist only from SDK 26; before that the channel ids are ignored.
      */
-    public static void createNotificationChannel2() {
+    public static void createNotificationChannels() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
         }

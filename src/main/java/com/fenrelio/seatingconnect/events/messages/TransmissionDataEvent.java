@@ -9,8 +9,8 @@ public class TransmissionDataEvent {
 
 	private TransmitData data;
 
-	public TransmissionDataEvent(TransmitData object) {
-		this.data = object;
+	public TransmissionDataEvent(TransmitData data) {
+		this.data = data;
 	}
 
 	public TransmitData getData() {
