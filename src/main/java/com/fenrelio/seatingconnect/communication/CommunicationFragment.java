@@ -136,12 +136,12 @@ public class CommunicationFragment extends ActivityAwareFragment implements
             }
             else if (intent.getAction().equals(BroadcastActions.CHAIR_OFF) && context != null) {
                 // The dialog is only built when getContext() returns non-null.
-                Context context1 = getContext();
-                if (context1 == null) {
+                Context ctx = getContext();
+                if (ctx == null) {
                     return;
                 }
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(context1);
+                AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
                 builder.setTitle(getString(R.string.compliance_user_error_title));
                 builder.setMessage(getString(R.string.chair_turned_off));
                 builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {

@@ -147,10 +147,10 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 
 				if (context != null) {
 
-					Context context_ = getContext();
+					Context ctx = getContext();
 
-					if (context_ != null) {
-						AlertDialog.Builder builder = new AlertDialog.Builder(context_);
+					if (ctx != null) {
+						AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 						builder.setTitle(getString(R.string.compliance_user_error_title));
 						builder.setMessage(getString(R.string.chair_turned_off));
 						builder.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
@@ -260,11 +260,11 @@ public class LiveViewFragment extends ActivityAwareFragment implements View.OnCl
 		if (percentage != 0)
 			portionAboveBar = barHeight * ((percentage / 100));
 
-		LinearLayout.LayoutParams paramsl = (LinearLayout.LayoutParams) complianceImage.
+		LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) complianceImage.
 				getLayoutParams();
-		paramsl.height = (int) portionAboveBar;
+		layoutParams.height = (int) portionAboveBar;
 
-		complianceImage.setLayoutParams(paramsl);
+		complianceImage.setLayoutParams(layoutParams);
 	}
 
 
