@@ -31,7 +31,7 @@ public class NotificationHelper {
             return;
         }
         Context context = App.getAppContext();
-        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = getManager();
         manager.createNotificationChannel(new NotificationChannel(
                 context.getString(R.string.notification_ble_service_channel),
                 context.getString(R.string.notification_channel_name_ble),
